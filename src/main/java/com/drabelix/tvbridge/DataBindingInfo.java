@@ -1,0 +1,3 @@
+package com.drabelix.tvbridge;
+
+public class DataBindingInfo {}
