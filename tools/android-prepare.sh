@@ -55,6 +55,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -I "$FW" \
   "${res_args[@]}" "${asset_args[@]}" \
+  --extra-packages com.drabelix.smartexoplayer \
   -J "$GEN" --output-text-symbols "$OUT/r-symbols" \
   -F "$OUT/resources.ap_" )
 

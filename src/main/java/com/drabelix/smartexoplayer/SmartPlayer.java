@@ -14,8 +14,8 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -23,8 +23,10 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
@@ -32,12 +34,12 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -47,11 +49,14 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AdViewProvider;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.util.Util;
 import com.npaw.youbora.lib6.exoplayer2.Exoplayer2Adapter;
 import com.npaw.youbora.lib6.plugin.Options;
@@ -75,10 +80,13 @@ import com.drabelix.smartexoplayer.ui.SmartExoPlayerView;
 import com.drabelix.smartexoplayer.utils.SmartTrackSelector;
 import com.drabelix.smartexoplayer.utils.TrackSelector;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class SmartPlayer implements Player.EventListener, MetadataOutput {
 
@@ -99,6 +107,7 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
     private TrackSelector trackSelectionDialog;
     private TrackPreferences trackPreferences;
     private EventLogger eventLogger;
+    private DrmSessionManager drmSessionManager;
     private boolean shouldRestorePosition;
     private String userAgent;
 
@@ -187,7 +196,7 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
      *
      * @return A new DrmSessionManager for drm-protected content, otherwise null.
      */
-    private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(DrmConfiguration mediaDrm) throws
+    private DrmSessionManager buildDrmSessionManager(DrmConfiguration mediaDrm) throws
             UnsupportedDrmException {
         // Framework MediaDrm needs API 18. Without it, a config or a scheme UUID, null is returned
         // and the player is built for clear content.
@@ -212,12 +221,42 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
             }
         }
 
-        DefaultDrmSessionManager<FrameworkMediaCrypto> managerTemp =
-                new DefaultDrmSessionManager<>(mediaDrm.getDrmSchemeUuid(),
-                        FrameworkMediaDrm.newInstance(mediaDrm.getDrmSchemeUuid()), smartMediaDrmCallback, null);
-        managerTemp.addListener(mainHandler, eventLogger);
+        DefaultDrmSessionManager managerTemp =
+                new DefaultDrmSessionManager(mediaDrm.getDrmSchemeUuid(),
+                        FrameworkMediaDrm.newInstance(mediaDrm.getDrmSchemeUuid()), toMediaDrmCallback(smartMediaDrmCallback), null);
 
         return managerTemp;
+    }
+
+    /**
+     * ExoPlayer's DRM sessions take a MediaDrmCallback, whose requests fail only with
+     * MediaDrmCallbackException.
+     */
+    private static MediaDrmCallback toMediaDrmCallback(final SmartMediaDrmCallback callback) {
+        return new MediaDrmCallback() {
+            @Override
+            public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws MediaDrmCallbackException {
+                try {
+                    return callback.executeProvisionRequest(uuid, request);
+                } catch (IOException e) {
+                    throw asCallbackException(e);
+                }
+            }
+
+            @Override
+            public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
+                try {
+                    return callback.executeKeyRequest(uuid, request);
+                } catch (IOException e) {
+                    throw asCallbackException(e);
+                }
+            }
+        };
+    }
+
+    private static MediaDrmCallbackException asCallbackException(IOException e) {
+        return e instanceof MediaDrmCallbackException ? (MediaDrmCallbackException) e
+                : new MediaDrmCallbackException(new DataSpec(Uri.EMPTY), Uri.EMPTY, Collections.emptyMap(), 0, e);
     }
 
     /**
@@ -268,17 +307,17 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
                 // bitrate estimate.
                 return new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-                        buildDataSourceFactory(false)).createMediaSource(uri, mainHandler, eventLogger);
+                        buildDataSourceFactory(false)).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_SS:
                 return new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
-                        buildDataSourceFactory(false)).createMediaSource(uri, mainHandler, eventLogger);
+                        buildDataSourceFactory(false)).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
-                return new HlsMediaSource.Factory(mediaDataSourceFactory)
-                        .createMediaSource(uri, mainHandler, eventLogger);
+                return new HlsMediaSource.Factory(mediaDataSourceFactory).setDrmSessionManager(drmSessionManager)
+                        .createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(mediaDataSourceFactory)
-                        .createMediaSource(uri, mainHandler, eventLogger);
+                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory).setDrmSessionManager(drmSessionManager)
+                        .createMediaSource(MediaItem.fromUri(uri));
             // Only reached if the inferred type is none of the four handled above.
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -313,16 +352,13 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
 
         // Ads render into the view's ad overlay, with no extra overlay views declared. view must
         // be set, which initializePlayer does before playSource.
-        return new AdsMediaSource(sourceMediaSource, mediaDataSourceFactory, imaAdsLoader, new AdsLoader.AdViewProvider() {
+        return new AdsMediaSource(sourceMediaSource, new DataSpec(Uri.parse(adCommercialUrl)), adCommercialUrl,
+                new DefaultMediaSourceFactory(mediaDataSourceFactory), imaAdsLoader, new AdViewProvider() {
                     @Override
                     public ViewGroup getAdViewGroup() {
                         return view.getAdOverlay();
                     }
 
-                    @Override
-                    public View[] getAdOverlayViews() {
-                        return new View[0];
-                    }
         });
     }
 
@@ -374,8 +410,8 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
         for (SubtitlesModel subtitle : source.getSubtitles()) {
             long startPositionUs = player.getDuration() * 1000;
             // Every side-loaded subtitle is flagged both default and autoselect.
-            Format format = Format.createTextSampleFormat(subtitle.getName(), subtitle.getMimeType(), null, Format
-                    .NO_VALUE, C.SELECTION_FLAG_DEFAULT | C.SELECTION_FLAG_AUTOSELECT, subtitle.getLanguage(), null, 0);
+            Format format = new Format.Builder().setId(subtitle.getName()).setSampleMimeType(subtitle.getMimeType())
+                    .setSelectionFlags(C.SELECTION_FLAG_DEFAULT | C.SELECTION_FLAG_AUTOSELECT).setLanguage(subtitle.getLanguage()).build();
             MediaSource subtitleSource =
                     new SingleSampleMediaSource.Factory(mediaDataSourceFactory).createMediaSource(
                             subtitle.getUri(), format, startPositionUs);
@@ -525,7 +561,7 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
         this.view = view;
         if (player == null) {
 
-            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+            drmSessionManager = null;
 
             if (playerConfiguration.getDrm() != null) {
                 try {
@@ -563,12 +599,10 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
                 trackSelector.setTunnelingAudioSessionId(C.generateAudioSessionIdV21(context));
             }
 
-            player = ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector,
-                    new DefaultLoadControl(), drmSessionManager, BANDWIDTH_METER);
+            player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector)
+                    .setLoadControl(new DefaultLoadControl()).setBandwidthMeter(BANDWIDTH_METER).build();
             player.addListener(this);
-            player.addListener(eventLogger);
-            player.addAudioDebugListener(eventLogger);
-            player.addVideoDebugListener(eventLogger);
+            player.addAnalyticsListener(eventLogger);
             player.addMetadataOutput(this);
 
             view.setPlayer(player, trackSelector);
@@ -652,10 +686,10 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
                 // Special case for decoder initialization failures.
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                         (MediaCodecRenderer.DecoderInitializationException) cause;
-                // A null decoderName means no decoder could be chosen, because the query failed or
+                // A null codecInfo means no decoder could be chosen, because the query failed or
                 // none was found, secure or not. Otherwise the named decoder failed to
                 // instantiate.
-                if (decoderInitializationException.decoderName == null) {
+                if (decoderInitializationException.codecInfo == null) {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = context.getString(R.string.error_querying_decoders);
                     } else if (decoderInitializationException.secureDecoderRequired) {
@@ -669,7 +703,7 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
                     errorString =
                             context.getString(
                                     R.string.error_instantiating_decoder,
-                                    decoderInitializationException.decoderName);
+                                    decoderInitializationException.codecInfo.name);
                 }
             }
         }
@@ -760,12 +794,12 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
         // change.
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
-            if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO)
+            if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                     == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                 debugTracksBroken(mappedTrackInfo);
                 playerListener.onPlayerError(context.getString(R.string.error_unsupported_video));
             }
-            if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_AUDIO)
+            if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
                     == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                 debugTracksBroken(mappedTrackInfo);
                 playerListener.onPlayerError(context.getString(R.string.error_unsupported_audio));

@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -551,7 +551,7 @@ public final class SmartExoPlayerView extends FrameLayout
 
   public void showControls(boolean flag)
   {
-    baseControlView.show(flag);
+    baseControlView.showAfterKey(flag);
     return;
   }
 
@@ -646,7 +646,7 @@ public final class SmartExoPlayerView extends FrameLayout
    * Forwards player callbacks to the view. It is the single listener registered on, and removed
    * from, each player.
    */
-  private final class ComponentListener implements Player.EventListener, SimpleExoPlayer.VideoListener, TextOutput{
+  private final class ComponentListener implements Player.EventListener, com.google.android.exoplayer2.video.VideoListener, TextOutput{
 
     public void onCues(List<Cue> list){
       subtitleLayout.onCues(list);

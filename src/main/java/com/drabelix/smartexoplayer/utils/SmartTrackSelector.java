@@ -4,14 +4,18 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.RendererConfiguration;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.common.primitives.Ints;
 import com.google.android.exoplayer2.util.Util;
 import com.drabelix.smartexoplayer.model.TrackInfo;
 import com.drabelix.smartexoplayer.model.TrackPreference;
@@ -34,7 +38,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
     private static final int WITHIN_RENDERER_CAPABILITIES_BONUS = 1000;
     private static final int[] NO_TRACKS = new int[0];
 
-    private final TrackSelection.Factory adaptiveTrackSelectionFactory;
+    private final ExoTrackSelection.Factory adaptiveTrackSelectionFactory;
     private AtomicReference<TrackPreferences> preferencesReference;
     private TrackTranslator trackTranslator = new DefaultTrackTranslator();
     /**
@@ -42,7 +46,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
      */
     private int tunnelingAudioSessionId = 0;
 
-    public SmartTrackSelector(TrackSelection.Factory adaptiveTrackSelectionFactory) {
+    public SmartTrackSelector(ExoTrackSelection.Factory adaptiveTrackSelectionFactory) {
         this.adaptiveTrackSelectionFactory = adaptiveTrackSelectionFactory;
         TrackPreferences initialPreferences = new TrackPreferences();
         // Registering here means edits to the initial preferences reach onTrackPreferencesChanged
@@ -179,7 +183,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
             return NO_TRACKS;
         }
 
-        return Util.toArray(adaptiveTracks);
+        return Ints.toArray(adaptiveTracks);
     }
 
     private int getAudioTrackScore(int trackSupport, TrackPreference preference, Format format) {
@@ -279,7 +283,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
 
     private static void maybeConfigureRenderersForTunneling(MappedTrackInfo mappedTrackInfo,
                                                             int[][][] rendererFormatSupports, RendererConfiguration[] rendererConfigurations,
-                                                            TrackSelection[] trackSelections, int tunnelingAudioSessionId) {
+                                                            ExoTrackSelection[] trackSelections, int tunnelingAudioSessionId) {
         // A session id of 0 means tunneling is off and all configurations are left unchanged.
         if (tunnelingAudioSessionId != 0) {
             boolean enableTunneling = true;
@@ -287,7 +291,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
             int tunnelingAudioRendererIndex = -1;
             for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
                 int rendererType = mappedTrackInfo.getRendererType(i);
-                TrackSelection trackSelection = trackSelections[i];
+                ExoTrackSelection trackSelection = trackSelections[i];
                 if ((rendererType == C.TRACK_TYPE_AUDIO || rendererType == C.TRACK_TYPE_VIDEO)
                         && trackSelection != null) {
                     if (rendererSupportsTunneling(
@@ -319,8 +323,8 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
                     tunnelingAudioRendererIndex != -1 && tunnelingVideoRendererIndex != -1;
             if (enableTunneling) {
                 RendererConfiguration tunnelingRendererConfiguration =
-                        new RendererConfiguration(tunnelingAudioSessionId);
-                // Both renderers share one configuration carrying the same audio session id.
+                        new RendererConfiguration(true);
+                // Both renderers share one configuration with tunneling on.
                 rendererConfigurations[tunnelingVideoRendererIndex] =
                         rendererConfigurations[tunnelingAudioRendererIndex] = tunnelingRendererConfiguration;
             }
@@ -328,7 +332,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
     }
 
     private static boolean rendererSupportsTunneling(
-            int[][] formatSupport, TrackGroupArray trackGroups, TrackSelection selection) {
+            int[][] formatSupport, TrackGroupArray trackGroups, ExoTrackSelection selection) {
         if (selection == null) {
             return false;
         }
@@ -345,8 +349,8 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
         return true;
     }
 
-    private TrackSelection.Definition selectAdaptiveVideoTrack(TrackGroupArray groups,
-                                                               int[][] formatSupport, TrackSelection.Factory adaptiveTrackSelectionFactory) {
+    private ExoTrackSelection.Definition selectAdaptiveVideoTrack(TrackGroupArray groups,
+                                                               int[][] formatSupport, ExoTrackSelection.Factory adaptiveTrackSelectionFactory) {
         for (int groupIndex = 0; groupIndex < groups.length; groupIndex++) {
             TrackGroup group = groups.get(groupIndex);
             int[] eligibleAdaptiveTrackIndices =
@@ -354,13 +358,13 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
                             group, formatSupport[groupIndex], /* allowMixedMimeTypes= */ false,
                             RendererCapabilities.ADAPTIVE_SEAMLESS | RendererCapabilities.ADAPTIVE_NOT_SEAMLESS);
             if (eligibleAdaptiveTrackIndices.length > 0) {
-                return new TrackSelection.Definition(group, eligibleAdaptiveTrackIndices);
+                return new ExoTrackSelection.Definition(group, eligibleAdaptiveTrackIndices);
             }
         }
         return null;
     }
 
-    private TrackSelection.Definition selectFixedVideoTrack(TrackGroupArray groups,
+    private ExoTrackSelection.Definition selectFixedVideoTrack(TrackGroupArray groups,
                                                             int[][] formatSupport) {
         TrackGroup selectedGroup = null;
         int selectedTrackIndex = 0;
@@ -407,16 +411,17 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
         }
         return selectedGroup == null
                 ? null
-                : new TrackSelection.Definition(selectedGroup, selectedTrackIndex);
+                : new ExoTrackSelection.Definition(selectedGroup, selectedTrackIndex);
     }
 
     @Override
-    protected Pair<RendererConfiguration[], TrackSelection[]> a(
+    protected Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks(
             MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports,
-            int[] mixedMimeTypeAdaptiveSupport) {
+            int[] mixedMimeTypeAdaptiveSupport, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline)
+            throws ExoPlaybackException {
         int rendererCount = mappedTrackInfo.getRendererCount();
-        TrackSelection.Definition[] definitions =
-                new TrackSelection.Definition[rendererCount];
+        ExoTrackSelection.Definition[] definitions =
+                new ExoTrackSelection.Definition[rendererCount];
 
         TrackPreference audioPreference = getAudioPreference();
         TrackPreference textPreference = getSubtitlesPreference();
@@ -483,7 +488,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
         }
 
         // Initialize track selections.
-        TrackSelection[] rendererTrackSelections = adaptiveTrackSelectionFactory.createTrackSelections(definitions, a());
+        ExoTrackSelection[] rendererTrackSelections = adaptiveTrackSelectionFactory.createTrackSelections(definitions, getBandwidthMeter(), mediaPeriodId, timeline);
 
         RendererConfiguration[] rendererConfigurations = new RendererConfiguration[rendererCount];
         for (int i = 0; i < rendererCount; i++) {
@@ -506,7 +511,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
         return Pair.create(rendererConfigurations, rendererTrackSelections);
     }
 
-    protected TrackSelection.Definition selectTrackForRenderer(int rendererType,
+    protected ExoTrackSelection.Definition selectTrackForRenderer(int rendererType,
                                                                TrackGroupArray trackGroups, int[][] formatSupport) {
         TrackGroup bestGroup = null;
         int bestTrackIndex = 0;
@@ -533,12 +538,12 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
             }
         }
         return bestGroup == null ? null
-                : new TrackSelection.Definition(bestGroup, bestTrackIndex);
+                : new ExoTrackSelection.Definition(bestGroup, bestTrackIndex);
     }
 
-    protected TrackSelection.Definition selectVideoTrack(TrackGroupArray groups,
-                                                         int[][] formatSupport, TrackSelection.Factory adaptiveTrackSelectionFactory) {
-        TrackSelection.Definition selectedDefinition =
+    protected ExoTrackSelection.Definition selectVideoTrack(TrackGroupArray groups,
+                                                         int[][] formatSupport, ExoTrackSelection.Factory adaptiveTrackSelectionFactory) {
+        ExoTrackSelection.Definition selectedDefinition =
                 adaptiveTrackSelectionFactory != null
                         ? selectAdaptiveVideoTrack(groups, formatSupport, adaptiveTrackSelectionFactory)
                         : null;
@@ -550,7 +555,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
         return selectedDefinition;
     }
 
-    protected TrackSelection.Definition selectTextTrack(TrackGroupArray groups, int[][] formatSupport,
+    protected ExoTrackSelection.Definition selectTextTrack(TrackGroupArray groups, int[][] formatSupport,
                                                         TrackPreference preference) {
         TrackGroup selectedGroup = null;
         int selectedTrackIndex = 0;
@@ -571,12 +576,12 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
             }
         }
         return selectedGroup == null ? null
-                : new TrackSelection.Definition(selectedGroup, selectedTrackIndex);
+                : new ExoTrackSelection.Definition(selectedGroup, selectedTrackIndex);
     }
 
-    protected TrackSelection.Definition selectAudioTrack(TrackGroupArray groups,
+    protected ExoTrackSelection.Definition selectAudioTrack(TrackGroupArray groups,
                                                          int[][] formatSupport, TrackPreference preference,
-                                                         TrackSelection.Factory adaptiveTrackSelectionFactory) {
+                                                         ExoTrackSelection.Factory adaptiveTrackSelectionFactory) {
         int selectedGroupIndex = -1;
         int selectedTrackIndex = -1;
         int selectedTrackScore = 0;
@@ -615,8 +620,8 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
             // is not required to contain the best-scored track itself.
             adaptiveTracks = getAdaptiveAudioTracks(adaptiveGroup, formatSupport[selectedGroupIndex]);
         }
-        return adaptiveTracks.length > 0 ? new TrackSelection.Definition(adaptiveGroup, adaptiveTracks)
-                : new TrackSelection.Definition(adaptiveGroup, selectedTrackIndex);
+        return adaptiveTracks.length > 0 ? new ExoTrackSelection.Definition(adaptiveGroup, adaptiveTracks)
+                : new ExoTrackSelection.Definition(adaptiveGroup, selectedTrackIndex);
     }
 
     public TrackPreference getAudioPreference() {
@@ -647,7 +652,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
 
     @Override
     public void onTrackPreferencesChanged(TrackPreferences preferences) {
-        b();
+        invalidate();
     }
 
     public void setPreferences(TrackPreferences preferences) {
@@ -665,7 +670,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
         if (preferences != null) {
             preferences.addChangeListener(this);
         }
-        b();
+        invalidate();
     }
 
     public void setTrackTranslator(TrackTranslator trackTranslator) {

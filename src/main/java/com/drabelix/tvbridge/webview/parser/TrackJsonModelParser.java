@@ -45,8 +45,9 @@ public class TrackJsonModelParser {
             public boolean shouldSkipClass(Class<?> clazz) {
 
                 // Skips every field of type DrmInitData anywhere in the object tree, not only in
-                // TrackInfo. Serialized tracks therefore carry no DRM init data.
-                if (clazz.equals(DrmInitData.class)) {
+                // TrackInfo. Serialized tracks therefore carry no DRM init data, nor the format's
+                // crypto type, a Class.
+                if (clazz.equals(DrmInitData.class) || clazz.equals(Class.class)) {
 
                     return true;
                 }

@@ -1,0 +1,171 @@
+package com.drabelix.smartexoplayer;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.drabelix.smartexoplayer.model.PlayerConfigurationModel;
+import com.drabelix.smartexoplayer.model.PlayerSourceModel;
+import com.drabelix.smartexoplayer.model.TrackInfo;
+import com.drabelix.smartexoplayer.model.TrackPreferences;
+import com.drabelix.smartexoplayer.ui.SmartExoPlayerView;
+import com.drabelix.testing.MediaServer;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartPlayerTest implements SmartExoPlayerListener.PlayerListener, SmartExoPlayerListener.StateListener {
+
+    private final List<String> events = new ArrayList<>();
+    private List<TrackInfo> tracks;
+    private MediaServer media;
+    private SmartExoPlayerView view;
+    private SmartPlayer player;
+    private TrackPreferences preferences;
+
+    @Before
+    public void setUp() throws Exception {
+        media = new MediaServer();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new SmartExoPlayerView(activity, null);
+        view.setStateListener(this);
+        player = new SmartPlayer(activity, this);
+        preferences = new TrackPreferences();
+    }
+
+    @After
+    public void tearDown() {
+        player.releasePlayer();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private void play(String url) {
+        PlayerConfigurationModel configuration = new PlayerConfigurationModel();
+        configuration.setTrackPreferences(preferences);
+        PlayerSourceModel source = new PlayerSourceModel();
+        source.setUri(Uri.parse(url));
+        player.initializePlayer(configuration, source, view);
+        player.start();
+    }
+
+    private Format selected(int trackType) {
+        for (int i = 0; i < player.getPlayer().getRendererCount(); i++) {
+            TrackSelection selection = player.getPlayer().getCurrentTrackSelections().get(i);
+            if (player.getPlayer().getRendererType(i) == trackType && selection != null) {
+                return selection.getFormat(0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void playsAStreamToItsEnd() throws Exception {
+        play(media.url("tone.wav"));
+
+        waitFor(() -> events.contains("ended"));
+        assertEquals("buffering", events.get(0));
+        assertTrue(events.indexOf("play") < events.indexOf("ended"));
+        assertTrue(events.contains("ready"));
+    }
+
+    @Test
+    public void reportsAStreamThatCannotPlay() throws Exception {
+        play(media.url("missing.wav"));
+
+        waitFor(() -> events.contains("error Source error"));
+    }
+
+    @Test
+    public void listsTracksAndSelectsThemByPreference() throws Exception {
+        play(media.url("tracks.mkv"));
+        waitFor(() -> tracks != null && tracks.size() == 4);
+
+        assertEquals("audio", tracks.get(0).getType());
+        assertEquals("en", tracks.get(0).getLanguage());
+        assertEquals("ja", tracks.get(1).getLanguage());
+        assertEquals("subtitles", tracks.get(2).getType());
+        assertEquals("es", tracks.get(3).getLanguage());
+        // the stream's first audio track is chosen and recorded as the preference
+        assertEquals("en", selected(C.TRACK_TYPE_AUDIO).language);
+        assertEquals("en", preferences.getAudio().getLanguage());
+
+        player.changeAudioTrack(tracks.get(1));
+        player.changeSubtitleTrack(tracks.get(3));
+        waitFor(() -> "ja".equals(selected(C.TRACK_TYPE_AUDIO).language)
+                && "es".equals(selected(C.TRACK_TYPE_TEXT).language));
+
+        player.changeSubtitleTrack(new TrackInfo("subtitles", "off", null, null));
+        waitFor(() -> selected(C.TRACK_TYPE_TEXT) == null);
+        assertNull(selected(C.TRACK_TYPE_TEXT));
+    }
+
+    @Override
+    public void onPlayerError(String error) {
+        events.add("error " + error);
+    }
+
+    @Override
+    public void onPlayerEnded() {
+        events.add("ended");
+    }
+
+    @Override
+    public void onPlayerResume(long position) {
+        events.add("resume");
+    }
+
+    @Override
+    public void onPlayerPlay() {
+        events.add("play");
+    }
+
+    @Override
+    public void onPlayerPause(long position) {
+        events.add("pause");
+    }
+
+    @Override
+    public void playerStateBuffering() {
+        events.add("buffering");
+    }
+
+    @Override
+    public void playerStateReady() {
+        events.add("ready");
+    }
+
+    @Override
+    public void playerStateEnded() {
+        events.add("ended-state");
+    }
+
+    @Override
+    public void playerTracksChanged(List<TrackInfo> trackInfos) {
+        tracks = trackInfos;
+    }
+}
