@@ -50,14 +50,13 @@ asset_args=()
 GEN=$OUT/generated-sources/r
 rm -rf "$GEN" "$OUT/r-symbols"; mkdir -p "$GEN" "$OUT/r-symbols"
 # app R.java (all merged symbols) + R.txt with the final ids; the .ap_ Robolectric loads
-( set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -I "$FW" \
   "${res_args[@]}" "${asset_args[@]}" \
   --extra-packages com.drabelix.smartexoplayer \
   -J "$GEN" --output-text-symbols "$OUT/r-symbols" \
-  -F "$OUT/resources.ap_" )
+  -F "$OUT/resources.ap_"
 
 # one small R class per library package: only the symbols in that library's R.txt, with the app's final ids
 # (libraries sharing a package get one R with the union; the app's own package is never overwritten)

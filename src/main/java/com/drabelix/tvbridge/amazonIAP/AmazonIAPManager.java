@@ -82,6 +82,7 @@ public class AmazonIAPManager {
     }
 
     private void revokeSubscription(Receipt receipt, String userId) {
+        ungrantSubscriptionPurchase(receipt.getReceiptId());
     }
 
     private void ungrantSubscriptionPurchase(String receiptId) {

@@ -92,14 +92,14 @@ public abstract class ActivityWebViewBinding extends ViewDataBinding {
   @NonNull
   public static ActivityWebViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (ActivityWebViewBinding)ViewDataBinding.a(inflater, R.layout.activity_web_view, root, attachToRoot, component);
+    return (ActivityWebViewBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_web_view, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ActivityWebViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ActivityWebViewBinding)ViewDataBinding.a(inflater, R.layout.activity_web_view, null, false, component);
+    return (ActivityWebViewBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_web_view, null, false, component);
   }
 
   /**
@@ -111,6 +111,6 @@ public abstract class ActivityWebViewBinding extends ViewDataBinding {
 
   @Deprecated
   public static ActivityWebViewBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ActivityWebViewBinding)ViewDataBinding.a(component, view, R.layout.activity_web_view);
+    return (ActivityWebViewBinding)ViewDataBinding.bind(component, view, R.layout.activity_web_view);
   }
 }

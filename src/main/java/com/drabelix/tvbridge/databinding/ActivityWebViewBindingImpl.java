@@ -29,7 +29,7 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding {
 
   public ActivityWebViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 7 is the size of the bindings array, slots 0 through 6.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
   private ActivityWebViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
@@ -45,19 +45,19 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding {
     this.mboundView0.setTag(null);
     this.url.setTag(null);
     this.urlSetter.setTag(null);
-    b(root);
-    // Marks a full rebind so the first d() pass applies every binding.
+    setRootTag(root);
+    // Marks a full rebind so the first executeBindings() pass applies every binding.
     invalidateAll();
   }
 
   @Override
   public void invalidateAll() {
     synchronized(this) {
-        // 0x4 falls inside both the 0x7 and 0x5 masks in d(), so a full invalidation reapplies the
+        // 0x4 falls inside both the 0x7 and 0x5 masks in executeBindings(), so a full invalidation reapplies the
         // listener, watcher and visibility.
         mDirtyFlags = 0x4L;
     }
-    f();
+    requestRebind();
   }
 
   @Override
@@ -85,18 +85,18 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding {
 
   @Override
   public void setViewModel(@Nullable WebViewModel ViewModel) {
-    a(0, ViewModel);
+    updateRegistration(0, ViewModel);
     this.mViewModel = ViewModel;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
     // Property id 1 matches the view model id accepted by setVariable.
     notifyPropertyChanged(1);
-    super.f();
+    super.requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Only local field 0, the view model, is observed; other ids report no change.
     switch (localFieldId) {
       case 0 :
@@ -123,7 +123,7 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding {
   }
 
   @Override
-  protected void d() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       // Flags are copied and cleared under the lock, so changes arriving mid-pass set fresh flags

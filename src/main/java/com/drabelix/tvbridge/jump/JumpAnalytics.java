@@ -24,7 +24,7 @@ import jump.insights.models.contextinformation.JKUserSex;
 import jump.insights.models.contextinformation.JKUserType;
 import jump.insights.models.track.events.JKContentType;
 import jump.insights.models.track.events.JKTransactionType;
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns JSON playback info into JumpKit context objects. The player is handed over only after

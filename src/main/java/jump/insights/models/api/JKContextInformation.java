@@ -1,6 +1,6 @@
 package jump.insights.models.api;
 
-import jump.libs.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Holds one slot per category. InsightsEvent.setContextInformation fills exactly one slot and

@@ -10,7 +10,7 @@ public class BridgeTrackTranslator extends SmartTrackSelector.DefaultTrackTransl
    * Adds every track it is given to the list, with no filtering here.
    */
   @Override
-  protected void a(List<TrackInfo> trackInfoList, TrackInfo trackInfo) {
+  protected void addIfAbsent(List<TrackInfo> trackInfoList, TrackInfo trackInfo) {
     trackInfoList.add(trackInfo);
   }
 }

@@ -117,7 +117,7 @@ public class HttpMediaDrmCallback implements SmartMediaDrmCallback {
      */
     private static byte[] executePost(HttpDataSource.Factory dataSourceFactory, String url, byte[] data, Map<String, String> requestProperties) throws IOException {
       Log.d(TAG, "executePost");
-        HttpDataSource dataSource = dataSourceFactory.createDataSource_2();
+        HttpDataSource dataSource = dataSourceFactory.createDataSource();
         if(requestProperties != null) {
             for (Map.Entry<String, String> requestProperty : requestProperties.entrySet()) {
                 dataSource.setRequestProperty(requestProperty.getKey(), requestProperty.getValue());

@@ -18,6 +18,8 @@ import androidx.databinding.BaseObservable;
 
 import butterknife.BindView;
 
+import com.amazon.device.drm.LicensingService;
+import com.amazon.device.drm.model.AppstoreSDKModes;
 import com.amazon.device.iap.PurchasingService;
 import com.drabelix.smartexoplayer.ui.SmartExoPlayerView;
 import com.drabelix.tvbridge.R;
@@ -69,7 +71,7 @@ public class WebViewActivity extends BaseActivity implements Mainview {
     private AmazonIAPManager amazonIAPManager;
 
     @Override
-    protected int e() {
+    protected int getLayoutId() {
         return R.layout.activity_web_view;
     }
 
@@ -96,7 +98,7 @@ public class WebViewActivity extends BaseActivity implements Mainview {
 
         // Each onCreate gives the shared listener a new manager, replacing the previous one.
         setupAmazonIAP();
-        ViewTreeObserver observer = d().getRoot().getViewTreeObserver();
+        ViewTreeObserver observer = getBinding().getRoot().getViewTreeObserver();
         observer.addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
 
             Log.v("FOCUS", "global focus changed old = " + (oldFocus!=null?oldFocus.toString()+"":""));
@@ -114,7 +116,7 @@ public class WebViewActivity extends BaseActivity implements Mainview {
 
     private void goToUrl() {
         if (buttonGo.hasFocus()) {
-            viewModel.onClickButtonListener();
+            viewModel.onClickButtonListener().onClick(buttonGo);
         }
     }
 
@@ -125,7 +127,7 @@ public class WebViewActivity extends BaseActivity implements Mainview {
         Log.d(TAG, "onCreate: registering PurchasingListener");
         // Registration must precede the request below so its responses reach the listener.
         PurchasingService.registerListener(this.getApplicationContext(), listener);
-        Log.d(TAG, "IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
+        Log.d(TAG, "IS_SANDBOX_MODE:" + AppstoreSDKModes.SANDBOX.name().equals(LicensingService.getAppstoreSDKMode()));
         // true asks for the full purchase history rather than only changes since the last request;
         // onResume repeats it.
         PurchasingService.getPurchaseUpdates(true);

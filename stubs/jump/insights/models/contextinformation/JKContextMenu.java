@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Jump SDK's JKContextMenu (not served): the context type JKEvent names for its events.
+ */
+package jump.insights.models.contextinformation;
+
+public class JKContextMenu {
+}
