@@ -641,7 +641,9 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
     }
 
     public boolean isCurrentWindowDynamic() {
-        return player != null && player.isCurrentWindowDynamic();
+        // A placeholder window, shown until the source is prepared, is not yet known to be dynamic.
+        return player != null && player.isCurrentWindowDynamic()
+                && !player.getCurrentTimeline().getWindow(player.getCurrentWindowIndex(), new Timeline.Window()).isPlaceholder;
     }
 
     public boolean isPlaying() {

@@ -2,7 +2,6 @@ package com.drabelix.smartexoplayer;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.drabelix.smartexoplayer.model.PlayerConfigurationModel;
 import com.drabelix.smartexoplayer.model.PlayerSourceModel;
@@ -21,15 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.drabelix.testing.App.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartPlayerTest implements SmartExoPlayerListener.PlayerListener, SmartExoPlayerListener.StateListener {
@@ -54,14 +51,6 @@ public class SmartPlayerTest implements SmartExoPlayerListener.PlayerListener, S
     @After
     public void tearDown() {
         player.releasePlayer();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private void play(String url) {

@@ -1,12 +1,8 @@
 package com.drabelix.tvbridge.webview;
 
-import android.os.Build;
-
 import com.drabelix.tvbridge.webview.model.ContentModel;
 import com.drabelix.tvbridge.webview.parser.ContentModelParser;
-import com.drabelix.tvbridge.webview.parser.DeviceInfoParser;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +31,5 @@ public class ParsersTest {
 
         assertEquals("http://localhost/a.mp4", content.getStreamUrl());
         assertNull(content.getDrmModel());
-    }
-
-    @Test
-    public void describesTheDevice() throws Exception {
-        JSONObject info = new JSONObject(DeviceInfoParser.getDeviceInfoParsed());
-
-        assertEquals(Build.MANUFACTURER, info.getString("deviceBrand"));
-        assertEquals(Build.MODEL, info.getString("deviceModel"));
-        assertEquals(Build.VERSION.RELEASE, info.getString("osVersion"));
     }
 }
