@@ -170,7 +170,7 @@ public class TrackSelectionView extends LinearLayout {
         }
 
         void showEntries() {
-            title.setTextColor(style == null ? Color.WHITE : style.getTitleColor());
+            title.setTextColor(style.getTitleColor());
             entries.removeAllViews();
             if (defaultAllowed) {
                 addEntry(getResources().getString(R.string.track_default), TrackPreference.DEFAULT);
@@ -189,7 +189,7 @@ public class TrackSelectionView extends LinearLayout {
             entry.setFocusable(true);
             entry.setClickable(true);
             entry.setSelected(isSameChoice(entryPreference, preference));
-            entry.setTextColor(entry.isSelected() || style == null ? Color.WHITE : style.getTrackColor());
+            entry.setTextColor(entry.isSelected() ? Color.WHITE : style.getTrackColor());
             entry.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
