@@ -1,0 +1,57 @@
+package com.drabelix.smartexoplayer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.drabelix.smartexoplayer.model.PlayerConfigurationModel;
+import com.drabelix.smartexoplayer.model.PlayerSourceModel;
+import com.drabelix.smartexoplayer.ui.SmartExoPlayerView;
+import com.drabelix.testing.MediaServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackControlsTest {
+
+    @Test
+    public void controlsFollowTheVolumeAndPlayOrPause() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        SmartExoPlayerView view = new SmartExoPlayerView(activity, null);
+        activity.setContentView(view);
+
+        ImageView volume = view.findViewById(R.id.volume);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(100 * 3 / max, volume.getDrawable().getLevel());
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
+        activity.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, volume.getDrawable().getLevel());
+
+        SmartPlayer player = new SmartPlayer(activity, null);
+        PlayerSourceModel source = new PlayerSourceModel();
+        source.setUri(Uri.parse(new MediaServer().url("tone.wav")));
+        player.initializePlayer(new PlayerConfigurationModel(), source, view);
+        player.start();
+        ImageView play = view.findViewById(R.id.play);
+        play.performClick();
+        assertFalse(player.isPlaying());
+        play.performClick();
+        assertTrue(player.isPlaying());
+        player.releasePlayer();
+    }
+}
