@@ -10,16 +10,8 @@ public class Options {
 
     private String contentTitle;
 
-    public String getContentResource() {
-        return contentResource;
-    }
-
     public void setContentResource(String contentResource) {
         this.contentResource = contentResource;
-    }
-
-    public String getContentTitle() {
-        return contentTitle;
     }
 
     public void setContentTitle(String contentTitle) {

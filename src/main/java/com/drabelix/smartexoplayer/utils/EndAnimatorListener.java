@@ -1,21 +1,9 @@
 package com.drabelix.smartexoplayer.utils;
 
-import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * An animator listener for the end of an animation only.
  */
-public abstract class EndAnimatorListener implements Animator.AnimatorListener {
-
-    @Override
-    public void onAnimationStart(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationCancel(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animator animation) {
-    }
+public abstract class EndAnimatorListener extends AnimatorListenerAdapter {
 }
