@@ -3,6 +3,7 @@ package com.drabelix.smartexoplayer;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.drabelix.smartexoplayer.ads.SmartAdListener;
 import com.drabelix.smartexoplayer.model.PlayerConfigurationModel;
 import com.drabelix.smartexoplayer.model.PlayerSourceModel;
 import com.drabelix.smartexoplayer.model.TrackInfo;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import static com.drabelix.testing.App.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,10 +56,15 @@ public class SmartPlayerTest implements SmartExoPlayerListener.PlayerListener, S
     }
 
     private void play(String url) {
+        play(url, null);
+    }
+
+    private void play(String url, String adUrl) {
         PlayerConfigurationModel configuration = new PlayerConfigurationModel();
         configuration.setTrackPreferences(preferences);
         PlayerSourceModel source = new PlayerSourceModel();
         source.setUri(Uri.parse(url));
+        source.setAdUrl(adUrl);
         player.initializePlayer(configuration, source, view);
         player.start();
     }
@@ -87,6 +94,28 @@ public class SmartPlayerTest implements SmartExoPlayerListener.PlayerListener, S
         play(media.url("missing.wav"));
 
         waitFor(() -> events.contains("error Source error"));
+    }
+
+    @Test
+    public void reportsTheAdErrorAndPlaysTheContent() throws Exception {
+        player.addSmartAdListener(new SmartAdListener() {
+            @Override
+            public void onAdsLoaded() {
+                events.add("ads loaded");
+            }
+
+            @Override
+            public void onAdError(String message) {
+                events.add("ad error " + message);
+            }
+        });
+        String adUrl = media.url("ads.xml");
+        play(media.url("tone.wav"), adUrl);
+
+        waitFor(() -> events.contains("ended"));
+        assertTrue(events.contains("ad error No ads for " + adUrl));
+        assertFalse(events.contains("ads loaded"));
+        assertFalse(player.isAdPlaying());
     }
 
     @Test

@@ -31,11 +31,19 @@ public class PlayerSourceModel {
         return extensionOverride;
     }
 
+    public void setExtensionOverride(String extensionOverride) {
+        this.extensionOverride = extensionOverride;
+    }
+
     public List<SubtitlesModel> getSubtitles() {
         return subtitles;
     }
 
     public String getAdUrl() {
         return adUrl;
+    }
+
+    public void setAdUrl(String adUrl) {
+        this.adUrl = adUrl;
     }
 }

@@ -113,10 +113,10 @@ public class VideoBridgeTest {
     public void thePagePlacesThePlayer() {
         app.bridge.bridgeJavaScriptToAndroid_SetVideoLayout(40, 30, 640, 360);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
-        assertEquals(40, params.width);
-        assertEquals(30, params.height);
-        assertEquals(640, params.leftMargin);
-        assertEquals(360, params.topMargin);
+        assertEquals(640, params.width);
+        assertEquals(360, params.height);
+        assertEquals(40, params.leftMargin);
+        assertEquals(30, params.topMargin);
 
         app.bridge.bridgeJavaScriptToAndroid_FullScreenVideo();
         params = (RelativeLayout.LayoutParams) playerView.getLayoutParams();

@@ -220,7 +220,7 @@ public class WebViewModel extends BaseObservable implements
      * Disable the fullscreen mode
      */
     public void disableFullScreen(int x, int y, int width, int height) {
-        view.exitFullscreen(x, y, width, height);
+        view.exitFullscreen(width, height, x, y);
     }
 
     /**
