@@ -86,11 +86,10 @@ public class ImaAdsLoader implements AdsLoader {
     }
 
     /**
-     * The IMA ads loader: keeps its listeners and loads nothing.
+     * The IMA ads loader: keeps its error listeners and loads nothing, so no ads-loaded listener
+     * is ever told anything.
      */
     private static class NoAdsLoader implements com.google.ads.interactivemedia.v3.api.AdsLoader {
-
-        private final List<AdsLoadedListener> loadedListeners = new ArrayList<>();
 
         private final List<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<>();
 
@@ -114,12 +113,10 @@ public class ImaAdsLoader implements AdsLoader {
 
         @Override
         public void addAdsLoadedListener(AdsLoadedListener listener) {
-            loadedListeners.add(listener);
         }
 
         @Override
         public void removeAdsLoadedListener(AdsLoadedListener listener) {
-            loadedListeners.remove(listener);
         }
 
         @Override
@@ -134,7 +131,6 @@ public class ImaAdsLoader implements AdsLoader {
 
         @Override
         public void release() {
-            loadedListeners.clear();
             errorListeners.clear();
         }
     }
