@@ -2,6 +2,7 @@ package com.drabelix.sentaiapi.interceptor;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.drabelix.sentaiapi.data.cms.CMSAccountsFeature;
 import com.drabelix.sentaiapi.data.cms.CMSAllData;
@@ -37,11 +38,20 @@ public class ApiResponseInterceptor implements Interceptor {
 
         final Request request = chain.request();
         Response response = chain.proceed(request);
+        // An error response goes back as it is, for the caller's own failure path.
+        if (!response.isSuccessful()) {
+            return response;
+        }
 
         final ResponseBody body = response.body();
         // string() consumes the body, so the returned response must carry a new one. A root that
-        // is not a JSON object throws.
-        final JsonObject rootResponse = new JsonParser().parse(body.string()).getAsJsonObject();
+        // is not a JSON object fails the call with an IOException.
+        final JsonObject rootResponse;
+        try {
+            rootResponse = new JsonParser().parse(body.string()).getAsJsonObject();
+        } catch (JsonParseException | IllegalStateException e) {
+            throw new IOException("Response is not a JSON object", e);
+        }
 
         final JsonObject rootResponseAndroidElement = rootResponse.getAsJsonObject("android");
         final JsonObject rootResponseSmartTVElement = rootResponse.getAsJsonObject("smarttv");

@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -36,6 +38,16 @@ public class App {
         activity = controller.get();
         webView = activity.findViewById(R.id.webview);
         bridge = (JavaScriptBridge) shadowOf(webView).getJavascriptInterface("JavaScriptBridge");
+    }
+
+    /**
+     * Calls the bridge as the page does, from a thread of its own, and waits for the answer.
+     */
+    public static <T> T fromThePage(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        waitFor(task::isDone);
+        return task.get();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

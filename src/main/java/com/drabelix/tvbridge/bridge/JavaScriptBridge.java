@@ -21,6 +21,8 @@ import com.drabelix.tvbridge.webview.parser.TrackJsonModelParser;
 import com.drabelix.tvbridge.webview.viewmodel.WebViewModel;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class JavaScriptBridge {
     private static String LOG_TAG = "JavaScriptBridge";
@@ -74,6 +76,17 @@ public class JavaScriptBridge {
         }
         return value.replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r");
+    }
+
+    // Runs the task on the UI thread and waits for it, so a getter returns the value read now
+    private void runOnUiThreadAndWait(Runnable runnable) {
+        FutureTask<Void> task = new FutureTask<>(runnable, null);
+        activity.runOnUiThread(task);
+        try {
+            task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void attachViewModel(WebViewModel viewModel, String urlBase) {
@@ -164,7 +177,7 @@ public class JavaScriptBridge {
 
     @JavascriptInterface
     public int bridgeJavaScriptToAndroid_GetCurrentTime() {
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThreadAndWait(new Runnable() {
             public void run() {
                 currentTime = viewModel.getCurrentPosition();
             }
@@ -174,7 +187,7 @@ public class JavaScriptBridge {
 
     @JavascriptInterface
     public float bridgeJavaScriptToAndroid_GetCurrentTimeFloat() {
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThreadAndWait(new Runnable() {
             public void run() {
                 currentTime = viewModel.getCurrentPosition();
             }
@@ -190,7 +203,7 @@ public class JavaScriptBridge {
     @JavascriptInterface
     public String bridgeJavaScriptToAndroid_GetFromLocalStorage(final String key) {
         Log.v(LOG_TAG, "bridgeJavaScriptToAndroid_GetFromLocalStorage");
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThreadAndWait(new Runnable() {
             public void run() {
                 cookieJson = viewModel.getFromLocalStorage(key);
             }
@@ -200,7 +213,7 @@ public class JavaScriptBridge {
 
     @JavascriptInterface
     public int bridgeJavaScriptToAndroid_GetTotalTime() {
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThreadAndWait(new Runnable() {
             public void run() {
                 currentDuration = viewModel.getDuration() / 1000;
             }

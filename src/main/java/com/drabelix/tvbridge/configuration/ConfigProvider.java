@@ -23,6 +23,10 @@ public class ConfigProvider {
                 Gson gson = new Gson();
                 // Gson returns null for empty input, and any missing key leaves its field null.
                 BridgeConfig config = gson.fromJson(new InputStreamReader(configFile), BridgeConfig.class);
+                if (config == null) {
+                    callback.onConfigError("Configuration is empty");
+                    return;
+                }
                 callback.onConfigLoaded(config);
             } finally {
                 // Runs even if parsing or the callback throws; onConfigError also fires if

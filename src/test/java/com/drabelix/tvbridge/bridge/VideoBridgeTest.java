@@ -1,5 +1,6 @@
 package com.drabelix.tvbridge.bridge;
 
+import android.graphics.Point;
 import android.os.Build;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -24,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import static com.drabelix.testing.App.fromThePage;
 import static com.drabelix.testing.App.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,11 +97,13 @@ public class VideoBridgeTest {
         assertTrue(app.bridge.bridgeJavaScriptToAndroid_IsInPlayer());
         app.bridge.bridgeJavaScriptToAndroid_PauseVideo();
         assertFalse(app.bridge.bridgeJavaScriptToAndroid_IsPlaying());
-        waitFor(() -> app.bridge.bridgeJavaScriptToAndroid_GetTotalTime() == 3);
+        WebViewModel viewModel = (WebViewModel) app.activity.getViewModel();
+        waitFor(() -> viewModel.getDuration() >= 1000);
+        assertEquals(3, (int) fromThePage(app.bridge::bridgeJavaScriptToAndroid_GetTotalTime));
 
         app.bridge.bridgeJavaScriptToAndroid_SeekTo(1);
-        waitFor(() -> app.bridge.bridgeJavaScriptToAndroid_GetCurrentTimeFloat() == 1f);
-        assertEquals(1, app.bridge.bridgeJavaScriptToAndroid_GetCurrentTime());
+        assertEquals(1f, fromThePage(app.bridge::bridgeJavaScriptToAndroid_GetCurrentTimeFloat), 0f);
+        assertEquals(1, (int) fromThePage(app.bridge::bridgeJavaScriptToAndroid_GetCurrentTime));
         app.bridge.bridgeJavaScriptToAndroid_PlayVideo();
         assertTrue(app.bridge.bridgeJavaScriptToAndroid_IsPlaying());
 
@@ -117,12 +121,21 @@ public class VideoBridgeTest {
         assertEquals(360, params.height);
         assertEquals(40, params.leftMargin);
         assertEquals(30, params.topMargin);
+        assertEquals(40, playerView.getLeft());
+        assertEquals(30, playerView.getTop());
+        assertEquals(640, playerView.getWidth());
+        assertEquals(360, playerView.getHeight());
 
         app.bridge.bridgeJavaScriptToAndroid_FullScreenVideo();
         params = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
         assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, params.width);
         assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, params.height);
         assertEquals(0, params.leftMargin);
+        Point screen = new Point();
+        app.activity.getWindowManager().getDefaultDisplay().getSize(screen);
+        assertEquals(0, playerView.getLeft());
+        assertEquals(screen.x, playerView.getWidth());
+        assertEquals(screen.y, playerView.getHeight());
     }
 
     @Test
@@ -172,6 +185,14 @@ public class VideoBridgeTest {
         viewModel.resumePlayer();
         assertTrue(app.bridge.bridgeJavaScriptToAndroid_IsInPlayer());
         assertEquals(1000, viewModel.getCurrentPosition());
+
+        // content released while paused comes back paused
+        app.bridge.bridgeJavaScriptToAndroid_PauseVideo();
+        viewModel.releasePlayer();
+        viewModel.initPlayer();
+        viewModel.resumePlayer();
+        assertEquals(1000, viewModel.getCurrentPosition());
+        assertFalse(app.bridge.bridgeJavaScriptToAndroid_IsPlaying());
     }
 
     @Test

@@ -60,14 +60,13 @@ public class ConfigProviderTest {
         assertEquals("Configuration is missing @raw/configuration", error);
     }
 
-    @Test
-    public void reportsUnreadableJson() {
+    private void loadFrom(final String json) {
         final Context app = RuntimeEnvironment.getApplication();
         final Resources real = app.getResources();
         final Resources broken = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
             @Override
             public InputStream openRawResource(int id) {
-                return new ByteArrayInputStream("{\"baseUrl\": [".getBytes());
+                return new ByteArrayInputStream(json.getBytes());
             }
         };
         Context context = new ContextWrapper(app) {
@@ -78,8 +77,16 @@ public class ConfigProviderTest {
         };
 
         ConfigProvider.load(context, callback);
+    }
 
+    @Test
+    public void reportsUnreadableOrEmptyJson() {
+        loadFrom("{\"baseUrl\": [");
         assertNull(loaded);
         assertEquals("Failed to read the input stream", error);
+
+        loadFrom(" ");
+        assertNull(loaded);
+        assertEquals("Configuration is empty", error);
     }
 }

@@ -82,22 +82,27 @@ public class HttpMediaDrmCallback implements SmartMediaDrmCallback {
     }
 
     // Fetches the license JSON and returns the decoded Widevine license
-    private static byte[] executeGet(String url) {
+    private static byte[] executeGet(String url, Map<String, String> requestProperties) {
         // Expects {"getWidevineLicenseResponse":{"license":"<base64>"}}. A malformed URL, I/O
         // failure or missing field returns null rather than throwing. Lines are joined without
         // separators.
         try {
             URL licenseUrl = new URL(url);
             URLConnection urlConnection = licenseUrl.openConnection();
+            for (Map.Entry<String, String> requestProperty : requestProperties.entrySet()) {
+                urlConnection.setRequestProperty(requestProperty.getKey(), requestProperty.getValue());
+            }
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
 
             String line;
-            while((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line);
+            try {
+                while((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+            } finally {
+                bufferedReader.close();
             }
-
-            bufferedReader.close();
             JSONObject jsonObject = new JSONObject(stringBuilder.toString());
             return Base64.decode(jsonObject.getJSONObject("getWidevineLicenseResponse").getString("license"), 2);
         } catch (MalformedURLException e) {
@@ -160,7 +165,7 @@ public class HttpMediaDrmCallback implements SmartMediaDrmCallback {
         url = appendQuery(url, "_widevineChallenge=" + URLEncoder.encode(Base64.encodeToString(request.getData(), 2), "UTF-8"));
         Log.d(TAG, "Executing post on url " + url + " with content type text/plain");
         // Null when the fetch or JSON parse fails.
-        return executeGet(url);
+        return executeGet(url, requestProperties);
     }
 
     @Override

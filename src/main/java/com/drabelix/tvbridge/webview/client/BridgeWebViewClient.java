@@ -183,6 +183,8 @@ public class BridgeWebViewClient extends WebViewClient {
     public void onFormResubmission(WebView view, Message dontResend, Message resend) {
 
         Log.v(LOGTAG, "onFormResubmission");
+        // The default answers with dontResend, so the navigation does not wait forever.
+        super.onFormResubmission(view, dontResend, resend);
     }
 
     /**
@@ -210,6 +212,8 @@ public class BridgeWebViewClient extends WebViewClient {
 
             Log.v(LOGTAG, "onUnhandledInputEvent (>=21) - " + inputEvent);
         }
+        // The default hands a key event on to onUnhandledKeyEvent.
+        super.onUnhandledInputEvent(view, inputEvent);
     }
 
     /**

@@ -269,7 +269,7 @@ public class WebViewActivity extends BaseActivity implements Mainview {
         marginH = size.y;
 
         smartExoPlayerView.setLayoutParams(layoutParams);
-        smartExoPlayerView.layout(marginW, marginH,   0, 0);
+        smartExoPlayerView.layout(0, 0, marginW, marginH);
     }
 
     @Override
@@ -281,6 +281,6 @@ public class WebViewActivity extends BaseActivity implements Mainview {
         layoutParams.leftMargin = leftPlayer;
         layoutParams.topMargin = topPlayer;
         smartExoPlayerView.setLayoutParams(layoutParams);
-        smartExoPlayerView.layout(widthPlayer, heightPlayer, leftPlayer, topPlayer);
+        smartExoPlayerView.layout(leftPlayer, topPlayer, leftPlayer + widthPlayer, topPlayer + heightPlayer);
     }
 }

@@ -469,9 +469,8 @@ public class WebViewModel extends BaseObservable implements
         if (player != null) {
             long startPosition = playerCache.savedPlayerPosition;
 
-            // Replays the saved content only when a snapshot exists and it was not saved as
-            // PAUSED.
-            if (playerCache.loadFromCache && playerCache.savedPlayerState != PlayerCache.PlayerState.PAUSED) {
+            // Replays the saved content when a snapshot exists.
+            if (playerCache.loadFromCache) {
                 // Restore settings
                 setVideo(playerCache.savedContentModel);
 
@@ -483,7 +482,8 @@ public class WebViewModel extends BaseObservable implements
 
                 jsBridge.bridgeJavaScriptToAndroid_RequestAudioFocus();
                 if (playerCache.savedPlayerState != PlayerCache.PlayerState.PLAYING) {
-                    // Only start the player if it was playing
+                    // Only start the player if it was playing; setVideo has started it
+                    player.pause();
                     return;
                 }
             } else if (player.isCurrentWindowDynamic()) {

@@ -41,6 +41,7 @@ public class HttpMediaDrmCallbackTest {
     private byte[] askForLicense() throws Exception {
         HttpMediaDrmCallback callback = new HttpMediaDrmCallback(license.url("/license?site=tv").toString(),
                 new DefaultHttpDataSourceFactory("test", null));
+        callback.setKeyRequestProperty("X-Token", "t");
         return callback.executeKeyRequest(C.WIDEVINE_UUID, new ExoMediaDrm.KeyRequest(challenge, ""));
     }
 
@@ -62,6 +63,7 @@ public class HttpMediaDrmCallbackTest {
         assertArrayEquals(new byte[]{9, 8, 7}, askForLicense());
         RecordedRequest request = license.takeRequest();
         assertEquals("GET", request.getMethod());
+        assertEquals("t", request.getHeader("X-Token"));
         assertEquals("/license?site=tv&_widevineChallenge="
                 + URLEncoder.encode(Base64.encodeToString(challenge, Base64.NO_WRAP), "UTF-8"), request.getPath());
     }

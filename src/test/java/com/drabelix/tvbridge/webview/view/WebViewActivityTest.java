@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.drabelix.testing.App.fromThePage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,6 +76,9 @@ public class WebViewActivityTest {
         shadowOf(app.webView).getWebViewClient().onUnhandledKeyEvent(app.webView,
                 new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(lastUrl().contains(keyEvent("keyup", KeyEvent.KEYCODE_BACK)));
+        shadowOf(app.webView).getWebViewClient().onUnhandledInputEvent(app.webView,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(lastUrl().contains(keyEvent("keydown", KeyEvent.KEYCODE_BACK)));
 
         // media keys always go to the page; pause only while in the player
         app.webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND));
@@ -117,7 +121,7 @@ public class WebViewActivityTest {
         app.bridge.bridgeJavaScriptToAndroid_SaveToLocalStorage("session", "{\"id\":7}");
         assertEquals("{\"id\":7}", app.bridge.bridgeJavaScriptToAndroid_GetFromLocalStorage("session"));
         App restarted = new App();
-        assertEquals("{\"id\":7}", restarted.bridge.bridgeJavaScriptToAndroid_GetFromLocalStorage("session"));
+        assertEquals("{\"id\":7}", fromThePage(() -> restarted.bridge.bridgeJavaScriptToAndroid_GetFromLocalStorage("session")));
         restarted.bridge.bridgeJavaScriptToAndroid_RemoveFromLocalStorage("session");
         assertNull(restarted.bridge.bridgeJavaScriptToAndroid_GetFromLocalStorage("session"));
 
