@@ -187,6 +187,8 @@ public class VideoPlayerAdController extends VideoPlayerAbsController {
 		if (manualAdBreakController != null) {
 			manualAdBreakController.release();
 		}
+		// Cleared so that a tag-only request is not driven by the released controller.
+		manualAdBreakController = null;
 		adDisplayContainer = sdkFactory.createAdDisplayContainer();
 		adDisplayContainer.setPlayer(videoPlayerWithAdPlayback.getVideoAdPlayer());
 		adDisplayContainer.setAdContainer(videoPlayerWithAdPlayback.getAdUiContainer());
@@ -236,9 +238,8 @@ public class VideoPlayerAdController extends VideoPlayerAbsController {
 		public void onAdError(AdErrorEvent adErrorEvent) {
 			Log.e(AdListener.class.getSimpleName(), adErrorEvent.getError()
 					.getMessage());
-			// Errors from the ads manager reach listeners only in the manual-break mode. Otherwise
-			// they are only logged here.
-			if (adsManager != null && manualAdBreakController != null) {
+			// Errors from the ads manager reach listeners, and content resumes.
+			if (adsManager != null) {
 				for (AdPlaybackListener adPlaybackListener : adPlaybackListeners) {
 					adPlaybackListener.onAdError(currentAdType, adErrorEvent.getError()
 							.getMessage());
@@ -250,9 +251,8 @@ public class VideoPlayerAdController extends VideoPlayerAbsController {
 		@Override
 		public void onAdEvent(AdEvent adEvent) {
 			Log.i("AdController", "onAdEvent: " + adEvent.getType());
-			// Events are acted on only while both an ads manager and a manual break controller
-			// exist.
-			if (adsManager == null || manualAdBreakController == null) {
+			// Events are acted on only while an ads manager exists.
+			if (adsManager == null) {
 				return;
 			}
 			switch (adEvent.getType()) {
@@ -332,7 +332,10 @@ public class VideoPlayerAdController extends VideoPlayerAbsController {
 		@Override
 		public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
 			// Ads were successfully loaded, so get the AdsManager instance. AdsManager has
-			// events for ad playback and errors.
+			// events for ad playback and errors. A previous break's manager is destroyed first.
+			if (adsManager != null) {
+				adsManager.destroy();
+			}
 			adsManager = adsManagerLoadedEvent.getAdsManager();
 
 			// Attach event and error event listeners.

@@ -84,6 +84,10 @@ public class VideoPlayerDaiController extends VideoPlayerAbsController {
 
     @Override
     public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
+      // A previous stream's manager is destroyed before it is replaced.
+      if (streamManager != null) {
+        streamManager.destroy();
+      }
       streamManager = adsManagerLoadedEvent.getStreamManager();
 
       Log.d(LOG_TAG, "Stream ID: " + streamManager.getStreamId());
@@ -217,8 +221,10 @@ public class VideoPlayerDaiController extends VideoPlayerAbsController {
     if (streamManager != null) {
       streamManager.destroy();
     }
-    // After release the content-time lookups return 0 because the manager is gone.
+    // After release the content-time lookups return 0 because the manager is gone, and the
+    // SDK's callbacks no longer drive the player.
     streamManager = null;
+    isInactive = true;
   }
 
   @Override
@@ -318,6 +324,7 @@ public class VideoPlayerDaiController extends VideoPlayerAbsController {
         if (isInactive) {
           return;
         }
+        isAdPlaying = true;
         videoPlayerWithAdPlayback.setControlsSeekEnabled(false);
         videoPlayerWithAdPlayback.setControlsEnabled(false);
         videoPlayerWithAdPlayback.hideControls();
@@ -334,6 +341,7 @@ public class VideoPlayerDaiController extends VideoPlayerAbsController {
         if (isInactive) {
           return;
         }
+        isAdPlaying = false;
 
         for (AdPlaybackListener adPlaybackListener : adPlaybackListeners) {
           adPlaybackListener.onAdEnded(CurrentAdType.midRoll(1));

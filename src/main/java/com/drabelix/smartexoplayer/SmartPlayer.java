@@ -343,9 +343,9 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
 
 
     private MediaSource getAdMediaSource(MediaSource sourceMediaSource, String adCommercialUrl) {
+        removeAdListeners();
         imaAdsLoader = new ImaAdsLoader(context, Uri.parse(adCommercialUrl));
         adListener = new AdListenerImpl(this, view);
-        removeAdListeners();
         imaAdsLoader.getAdsLoader().addAdsLoadedListener(adListener);
         imaAdsLoader.getAdsLoader().addAdErrorListener(adListener);
 
@@ -407,7 +407,7 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
         mediaSources.add(mediaSource);
 
         for (SubtitlesModel subtitle : source.getSubtitles()) {
-            long startPositionUs = player.getDuration() * 1000;
+            long startPositionUs = C.msToUs(player.getDuration());
             // Every side-loaded subtitle is flagged both default and autoselect.
             Format format = new Format.Builder().setId(subtitle.getName()).setSampleMimeType(subtitle.getMimeType())
                     .setSelectionFlags(C.SELECTION_FLAG_DEFAULT | C.SELECTION_FLAG_AUTOSELECT).setLanguage(subtitle.getLanguage()).build();
@@ -749,13 +749,15 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
                         if (analyticsPlayerCallback != null)
                             analyticsPlayerCallback.onLoadTimeReport(loadTime);
                     }
+
+                    // set when we go into ready state (in order to calc play session time later)
+                    lastOnPlayerPlay = new Date().getTime();
                 } else {
+                    // A pause closes the play session.
+                    internalOnPlayStop();
                     playerListener.onPlayerPause(pos);
                     view.removeTimeUpdateCallback();
                 }
-
-                // set when we go into ready state (in order to calc play session time later)
-                lastOnPlayerPlay = new Date().getTime();
             }
 
             if (playbackState == Player.STATE_BUFFERING) {

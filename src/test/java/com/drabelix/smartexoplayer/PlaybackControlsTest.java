@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.drabelix.smartexoplayer.model.PlayerConfigurationModel;
 import com.drabelix.smartexoplayer.model.PlayerSourceModel;
 import com.drabelix.smartexoplayer.ui.SmartExoPlayerView;
 import com.drabelix.testing.MediaServer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,27 @@ public class PlaybackControlsTest {
         play.performClick();
         assertTrue(player.isPlaying());
         player.releasePlayer();
+    }
+
+    @Test
+    public void keysOnAPlayerWithNoMediaYet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartExoPlayerView view = new SmartExoPlayerView(activity, null);
+        activity.setContentView(view);
+        SimpleExoPlayer empty = new SimpleExoPlayer.Builder(activity).build();
+        view.setPlayer(empty, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        assertTrue(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS)));
+
+        // D-pad centre presses the focused control
+        ImageView play = view.findViewById(R.id.play);
+        play.setFocusable(true);
+        assertTrue(play.requestFocus());
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(empty.getPlayWhenReady());
+        empty.release();
     }
 }

@@ -90,6 +90,19 @@ public class SmartPlayerTest implements SmartExoPlayerListener.PlayerListener, S
     }
 
     @Test
+    public void countsPlayedTimeButNotPausedTime() throws Exception {
+        play(media.url("tone.wav"));
+        waitFor(() -> events.contains("play"));
+        Thread.sleep(200);
+        player.pause();
+
+        long played = player.getOverallPlaybackTime();
+        assertTrue(String.valueOf(played), played >= 200);
+        Thread.sleep(200);
+        assertEquals(played, player.getOverallPlaybackTime());
+    }
+
+    @Test
     public void reportsAStreamThatCannotPlay() throws Exception {
         play(media.url("missing.wav"));
 

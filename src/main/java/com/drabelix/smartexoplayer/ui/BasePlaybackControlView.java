@@ -163,7 +163,7 @@ public abstract class BasePlaybackControlView extends FrameLayout {
 
   private void next() {
     Timeline timeline = player.getCurrentTimeline();
-    if (timeline == null) {
+    if (timeline == null || timeline.isEmpty()) {
       return;
     }
     int windowIndex = player.getCurrentWindowIndex();
@@ -178,7 +178,7 @@ public abstract class BasePlaybackControlView extends FrameLayout {
 
   private void previous() {
     Timeline timeline = player.getCurrentTimeline();
-    if (timeline == null) {
+    if (timeline == null || timeline.isEmpty()) {
       return;
     }
     int windowIndex = player.getCurrentWindowIndex();
@@ -498,9 +498,9 @@ public abstract class BasePlaybackControlView extends FrameLayout {
       case KeyEvent.KEYCODE_DPAD_RIGHT:
         fastForward();
         break;
-      // Unlisted key codes return false without passing through to the superclass.
+      // Unlisted key codes go to the superclass, which hands them to the focused control.
       default:
-        return false;
+        return super.dispatchKeyEvent(event);
     }
     // showAfterKey is always true here. The base implementation ignores the flag and simply shows
     // the controls.
@@ -795,7 +795,7 @@ public abstract class BasePlaybackControlView extends FrameLayout {
       if (enabledSeek) {
         int progress = seekBar.getProgress();
         // The callback receives the target position before the player seeks to it.
-        if(daiVideoPlayerCallback != null){
+        if(daiVideoPlayerCallback != null && player != null){
           daiVideoPlayerCallback.onDaiSeek(player.getCurrentWindowIndex(), positionValue(progress));
         }
 

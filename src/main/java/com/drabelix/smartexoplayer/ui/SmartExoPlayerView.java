@@ -682,8 +682,8 @@ public final class SmartExoPlayerView extends FrameLayout
             progressBar.setVisibility(View.GONE);
           if(stateListener != null){
             stateListener.playerStateEnded();
-            removeCallbacks(timeUpdateAction);
           }
+          removeCallbacks(timeUpdateAction);
           break;
         }
     }

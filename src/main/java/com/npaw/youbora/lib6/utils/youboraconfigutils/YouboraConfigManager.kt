@@ -83,10 +83,10 @@ class YouboraConfigManager private constructor() {
         try {
             // Replaces the whole file. A failed write is only logged, and the in-memory options
             // are kept.
-            val stream = FileOutputStream(file)
-            stream.write(str.toByteArray(charset("UTF-8")))
-            stream.flush()
-            stream.close()
+            FileOutputStream(file).use { stream ->
+                stream.write(str.toByteArray(charset("UTF-8")))
+                stream.flush()
+            }
             Log.i("YouboraConfigManager", "saved youbora config to file")
         } catch (e: Exception) {
             Log.wtf("YouboraConfigManager", "exception when saving config to file: " + e.toString())
