@@ -151,9 +151,10 @@ public class RestManager<T> {
 
                     caller.onFailure();
 
-                } else {
+                } else if (!call.isCanceled()) {
 
-                    // With no caller, the failure is recorded as a GetExperiments pending call.
+                    // With no caller, the failure is recorded as a GetExperiments pending call. A
+                    // cancelled call is no failure: queueCurrentCalls records it itself.
                     handleFailedCall(new GetExperiments());
 
                 }

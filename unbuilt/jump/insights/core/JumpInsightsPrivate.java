@@ -136,7 +136,8 @@ public class JumpInsightsPrivate implements 	Application.ActivityLifecycleCallba
 
 	/**
 	 * These are process-level events from ProcessLifecycleOwner, so they mark the whole app moving
-	 * between background and foreground, not single activities.
+	 * between background and foreground, not single activities. The process-wide owner never
+	 * dispatches ON_DESTROY, so ON_STOP, its last event before the process may end, marks the end.
 	 */
 	@OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
 	void onPause() {
@@ -150,7 +151,7 @@ public class JumpInsightsPrivate implements 	Application.ActivityLifecycleCallba
 		JumpKit.insights.track(event);
 	}
 
-	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+	@OnLifecycleEvent(Lifecycle.Event.ON_STOP)
 	void onStopped() {
 		JKEvent event = JKEvent.newInstance(JKApplicationEventType.TERMINATED, new JKContextDateTime());
 		JumpKit.insights.track(event);

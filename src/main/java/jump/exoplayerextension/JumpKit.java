@@ -28,6 +28,10 @@ public class JumpKit {
         // Set the video player : it should be set to null when destroyed
         public static void setVideoPlayer(SimpleExoPlayer player) {
             if (player != null) {
+                // A tracker of the previous player is stopped before it is replaced.
+                if (exoPlayerTracker != null) {
+                    exoPlayerTracker.stop();
+                }
                 exoPlayerTracker = new ExoPlayerTracker(player);
                 if (contextContent != null) {
                     exoPlayerTracker.setContextContent(contextContent);

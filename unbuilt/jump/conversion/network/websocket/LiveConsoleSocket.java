@@ -43,10 +43,10 @@ public class LiveConsoleSocket {
     private static final int TIMEOUT = 5000;
 
     /**
-     * One formatter shared by every instance. S counts milliseconds, so six S pad them: 123 ms is
-     * written as 000123.
+     * One formatter shared by every instance. S counts milliseconds, so three S and three zeros
+     * give the six fraction digits: 123 ms is written as 123000.
      */
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'");
 
     private WebSocket webSocket;
     private OkHttpClient client;
@@ -137,12 +137,12 @@ public class LiveConsoleSocket {
     }
 
     /**
-     * Each retry starts its own thread and reconnects after TIMEOUT (5000 ms) with the last MAT
-     * and device.
+     * Each retry starts its own thread, which quits after it reconnects after TIMEOUT (5000 ms)
+     * with the last MAT and device.
      */
     private void retryConnection() {
 
-        HandlerThread handlerThread = new HandlerThread("WebSocketRetry");
+        final HandlerThread handlerThread = new HandlerThread("WebSocketRetry");
         handlerThread.start();
 
         Handler handler = new Handler(handlerThread.getLooper());
@@ -159,6 +159,7 @@ public class LiveConsoleSocket {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                handlerThread.quit();
             }
         }, TIMEOUT);
 

@@ -56,8 +56,11 @@ public class InsightsSyncTask implements Task {
             JumpInsightsPrivate.getInstance().getRestManager().sendTrackedEvents(events);
         }
 
-        // Reschedule the next sync in 10 seconds
-        handler.postDelayed(task, 10000);
+        // Reschedule the next sync in 10 seconds, unless stop has run meanwhile
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.postDelayed(task, 10000);
+        }
     }
 
     @Override

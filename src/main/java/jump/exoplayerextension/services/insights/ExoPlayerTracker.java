@@ -43,14 +43,13 @@ public class ExoPlayerTracker {
     }
 
     /**
-     * contextContent must be set before any event is built, because getId is called on it.
-     * Positions are in milliseconds and become whole seconds here, e.g. 61500 ms gives 61.
+     * Without contextContent, events carry no content and no content id. Positions are in milliseconds and become whole seconds here, e.g. 61500 ms gives 61.
      */
     private JKPlayerEventContext playerContext() {
         JKPlayerEventContext playerContext = new JKPlayerEventContext(JKPlayerEventContext.Type.EXOPLAYER, contextContent,
                 this.player.getCurrentPosition() / 1000,
                 this.player.getDuration() / 1000,
-                contextContent.getId(),
+                contextContent == null ? null : contextContent.getId(),
                 playbackSession
         );
         return playerContext;

@@ -3,6 +3,12 @@ package com.drabelix.tvbridge.jump;
 import com.drabelix.testing.App;
 import com.drabelix.testing.MediaServer;
 import com.drabelix.testing.RecordingWebView;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import jump.insights.models.api.JKEvent;
+import jump.insights.models.track.events.JKErrorEventType;
+import jump.insights.models.track.events.JKEventSpecification;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +106,29 @@ public class JumpAnalyticsTest {
 
         assertTrue(ShadowLog.getLogsForTag("JumpAnalytics").get(0).msg.startsWith("No content data available"));
         assertFalse(jump("track").stream().anyMatch(msg -> msg.contains("\"event\":10005")));
+    }
+
+    @Test
+    public void aPlayerSetBeforeItsContentIsTrackedWithoutIt() throws Exception {
+        // a null player also clears the content a page set earlier
+        jump.exoplayerextension.JumpKit.insights.setVideoPlayer(null);
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(app.activity).build();
+        jump.exoplayerextension.JumpKit.insights.setVideoPlayer(player);
+        player.setMediaItem(MediaItem.fromUri(media.url("tone.wav")));
+        player.prepare();
+        player.play();
+        App.waitFor(() -> !jump("track").isEmpty());
+
+        assertTrue(jump("track").get(0), jump("track").get(0).contains("\"event\":10005"));
+        jump.exoplayerextension.JumpKit.insights.setVideoPlayer(null);
+        player.release();
+    }
+
+    @Test
+    public void theErrorEventHasItsOwnCodeAndCategory() {
+        JKEvent error = JKEvent.newInstance(JKErrorEventType.JUMPKIT_ERROR);
+        assertEquals(11001, error.getEvent());
+        assertEquals(11000, error.getCategory());
+        assertEquals(JKErrorEventType.JUMPKIT_ERROR, JKEventSpecification.Utils.fromCode(11001));
     }
 }

@@ -13,11 +13,11 @@ public enum JKErrorEventType implements JKEventSpecification {
 
     static {
         // The same code as in the shared table in JKEventSpecification.Utils.
-        mapper.put(JUMPKIT_ERROR, 110001);
+        mapper.put(JUMPKIT_ERROR, 11001);
     }
 
     @Override
     public Integer getCode() {
-        return 0;
+        return mapper.get(this);
     }
 }

@@ -89,7 +89,7 @@ public interface JKEventSpecification {
             mapper.put(JKPushNotificationEventType.REGISTER, 13001);
             mapper.put(JKPushNotificationEventType.UNREGISTER, 13002);
 
-            mapper.put(JKErrorEventType.JUMPKIT_ERROR, 110001);
+            mapper.put(JKErrorEventType.JUMPKIT_ERROR, 11001);
         }
 
         /**
