@@ -43,7 +43,8 @@ public class ExoPlayerTracker {
     }
 
     /**
-     * Without contextContent, events carry no content and no content id. Positions are in milliseconds and become whole seconds here, e.g. 61500 ms gives 61.
+     * Without contextContent, events carry no content and no content id. Positions are in
+     * milliseconds and become whole seconds here, e.g. 61500 ms gives 61.
      */
     private JKPlayerEventContext playerContext() {
         JKPlayerEventContext playerContext = new JKPlayerEventContext(JKPlayerEventContext.Type.EXOPLAYER, contextContent,
