@@ -61,7 +61,7 @@ public class RestManager<T> {
 
     }
 
-    private void addToQueue (Call<T> call) {
+    private synchronized void addToQueue (Call<T> call) {
 
         callQueue.add(call);
 
@@ -197,7 +197,7 @@ public class RestManager<T> {
 
     }
 
-    private void removeFromQueue (Call call) {
+    private synchronized void removeFromQueue (Call call) {
 
         callQueue.remove(call);
 
@@ -206,7 +206,7 @@ public class RestManager<T> {
     /**
      * Cancels and drops every queued call, oldest first, until the queue is empty.
      */
-    public void cancelCalls () {
+    public synchronized void cancelCalls () {
 
         while (callQueue.size() > 0) {
 
@@ -262,7 +262,7 @@ public class RestManager<T> {
      * Cancels each in-flight call and hands it to addPendingCall as the PendingCall that matches
      * its method and path, which may be null.
      */
-    public void queueCurrentCalls () {
+    public synchronized void queueCurrentCalls () {
 
         while (callQueue.size() > 0) {
 
