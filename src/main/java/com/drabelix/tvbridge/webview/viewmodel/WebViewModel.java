@@ -335,18 +335,18 @@ public class WebViewModel extends BaseObservable implements
     }
 
     @Override
-    public void onPlayerControlSeeking(long l, int i) {
+    public void onPlayerControlSeeking(long positionMs, int progress) {
         // No progress update for now
     }
 
     @Override
-    public void onPlayerControlStartSeeking(long l, int i) {
+    public void onPlayerControlStartSeeking(long positionMs, int progress) {
         // Seek Started and not yet done
         jsBridge.bridgeAndroidToJavaScript_MediaEvent("waiting");
     }
 
     @Override
-    public void onPlayerControlStopSeeking(long l, int i) {
+    public void onPlayerControlStopSeeking(long positionMs, int progress) {
         // Seek has been completed
         jsBridge.bridgeAndroidToJavaScript_MediaEvent("seeked");
     }
@@ -367,7 +367,7 @@ public class WebViewModel extends BaseObservable implements
     }
 
     @Override
-    public void onPlayerPause(long l) {
+    public void onPlayerPause(long position) {
         Log.i("AndroidPlayer", "onPlayerPause");
     }
 
@@ -383,12 +383,12 @@ public class WebViewModel extends BaseObservable implements
     }
 
     @Override
-    public void onPlayerResume(long l) {
+    public void onPlayerResume(long position) {
         Log.i("AndroidPlayer", "onPlayerResume");
     }
 
     @Override
-    public void onPlayerTimeUpdate(long l, long l1) {
+    public void onPlayerTimeUpdate(long position, long duration) {
         // Sent on every progress callback. The page reads the actual values through
         // getCurrentPosition and getDuration.
         jsBridge.bridgeAndroidToJavaScript_MediaEvent("timeupdate");
@@ -425,8 +425,8 @@ public class WebViewModel extends BaseObservable implements
     }
 
     @Override
-    public void playerTracksChanged(List<TrackInfo> list) {
-        jsBridge.bridgeAndroidToJavaScript_MediaTrackEvent("tracksChanged", list);
+    public void playerTracksChanged(List<TrackInfo> tracks) {
+        jsBridge.bridgeAndroidToJavaScript_MediaTrackEvent("tracksChanged", tracks);
     }
 
     /**
