@@ -104,7 +104,7 @@ public class HttpMediaDrmCallback implements SmartMediaDrmCallback {
                 bufferedReader.close();
             }
             JSONObject jsonObject = new JSONObject(stringBuilder.toString());
-            return Base64.decode(jsonObject.getJSONObject("getWidevineLicenseResponse").getString("license"), 2);
+            return Base64.decode(jsonObject.getJSONObject("getWidevineLicenseResponse").getString("license"), Base64.NO_WRAP);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -129,7 +129,7 @@ public class HttpMediaDrmCallback implements SmartMediaDrmCallback {
             }
         }
 
-        DataSpec dataSpec = new DataSpec(Uri.parse(url), data, 0L, 0L, -1L, null, 1);
+        DataSpec dataSpec = new DataSpec(Uri.parse(url), data, 0L, 0L, C.LENGTH_UNSET, null, DataSpec.FLAG_ALLOW_GZIP);
         DataSourceInputStream inputStream = new DataSourceInputStream(dataSource, dataSpec);
 
         try {
@@ -162,7 +162,7 @@ public class HttpMediaDrmCallback implements SmartMediaDrmCallback {
 
         // Base64 output can contain '+', '/' and '=', so it is URL-encoded to survive as a query
         // value.
-        url = appendQuery(url, "_widevineChallenge=" + URLEncoder.encode(Base64.encodeToString(request.getData(), 2), "UTF-8"));
+        url = appendQuery(url, "_widevineChallenge=" + URLEncoder.encode(Base64.encodeToString(request.getData(), Base64.NO_WRAP), "UTF-8"));
         Log.d(TAG, "Executing post on url " + url + " with content type text/plain");
         // Null when the fetch or JSON parse fails.
         return executeGet(url, requestProperties);
