@@ -278,10 +278,9 @@ public class JavaScriptBridge {
 
     @JavascriptInterface
     public int bridgeJavaScriptToAndroid_RequestAudioFocus() {
-        int result = audioManager.requestAudioFocus(afChangeListener,
+        return audioManager.requestAudioFocus(afChangeListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
-        return result;
     }
 
     @JavascriptInterface
@@ -354,7 +353,7 @@ public class JavaScriptBridge {
                 if (TextUtils.isEmpty(jsonStringModel)) {
                     return;
                 } else {
-                    ContentModel contentModel = ContentModelParser.stringToJson(jsonStringModel);
+                    ContentModel contentModel = ContentModelParser.parse(jsonStringModel);
                     if (contentModel != null && !TextUtils.isEmpty(contentModel.getStreamUrl())) {
                         viewModel.setVideo(contentModel);
                     }
@@ -383,8 +382,7 @@ public class JavaScriptBridge {
     @JavascriptInterface
     public String bridgeJavaScriptToAndroid_SignData(String walterJson) {
         Flavor flavor = new Flavor();
-        String sign = flavor.signData(activity.getApplicationContext(), walterJson);
-        return sign;
+        return flavor.signData(activity.getApplicationContext(), walterJson);
     }
 
     @JavascriptInterface

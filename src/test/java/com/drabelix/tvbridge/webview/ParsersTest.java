@@ -15,7 +15,7 @@ public class ParsersTest {
 
     @Test
     public void parsesContentWithDrmConfig() {
-        ContentModel content = ContentModelParser.stringToJson("{\"streamUrl\":\"http://localhost/a.mpd\","
+        ContentModel content = ContentModelParser.parse("{\"streamUrl\":\"http://localhost/a.mpd\","
                 + "\"drmConfig\":{\"drmLicenseUrl\":\"http://localhost/license\",\"drmSchemeUuid\":\"widevine\","
                 + "\"drmCustomData\":{\"X-Token\":\"t\"}}}");
 
@@ -27,7 +27,7 @@ public class ParsersTest {
 
     @Test
     public void parsesContentWithoutDrmConfig() {
-        ContentModel content = ContentModelParser.stringToJson("{\"streamUrl\":\"http://localhost/a.mp4\"}");
+        ContentModel content = ContentModelParser.parse("{\"streamUrl\":\"http://localhost/a.mp4\"}");
 
         assertEquals("http://localhost/a.mp4", content.getStreamUrl());
         assertNull(content.getDrmModel());

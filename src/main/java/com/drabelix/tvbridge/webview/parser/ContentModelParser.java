@@ -5,11 +5,9 @@ import com.google.gson.Gson;
 
 public class ContentModelParser {
 
-    public static ContentModel stringToJson(String content) {
+    public static ContentModel parse(String content) {
 
         Gson gson = new Gson();
-        ContentModel contentModel = gson.fromJson(content, ContentModel.class);
-
-        return contentModel;
+        return gson.fromJson(content, ContentModel.class);
     }
 }

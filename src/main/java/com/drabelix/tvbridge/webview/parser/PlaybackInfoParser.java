@@ -9,8 +9,6 @@ public class PlaybackInfoParser {
 
         Gson gson = new Gson();
         // Null or empty input yields null. Malformed JSON throws JsonSyntaxException.
-        AnalyticsPlaybackInfo analyticsPlaybackInfo = gson.fromJson(playbackInfo, AnalyticsPlaybackInfo.class);
-
-        return analyticsPlaybackInfo;
+        return gson.fromJson(playbackInfo, AnalyticsPlaybackInfo.class);
     }
 }

@@ -21,9 +21,7 @@ public class TrackJsonModelParser {
     public static TrackInfo JSONToTrackModel(String videoTrackString) {
 
         Gson gson = new Gson();
-        TrackInfo trackInfo = gson.fromJson(videoTrackString, TrackInfo.class);
-
-        return trackInfo;
+        return gson.fromJson(videoTrackString, TrackInfo.class);
     }
 
     /**
