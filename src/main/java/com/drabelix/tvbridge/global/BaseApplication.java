@@ -64,9 +64,9 @@ public class BaseApplication extends Application {
                 rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 hideSystemUI(rootView);
                 // getActionBar returns null for themes without an action bar.
-                ActionBar supportActionBar = activity.getActionBar();
-                if (supportActionBar != null) {
-                    supportActionBar.hide();
+                ActionBar actionBar = activity.getActionBar();
+                if (actionBar != null) {
+                    actionBar.hide();
                 }
             }
         });

@@ -80,7 +80,7 @@ public class WebViewActivity extends BaseActivity implements Mainview {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs first because viewModel and config are used below and would still be null
         // otherwise.
-        getComponent(WebViewActivity.this).inject(this);
+        getComponent(this).inject(this);
         super.onCreate(savedInstanceState);
         viewModel.attachView(this, smartExoPlayerView);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -101,8 +101,8 @@ public class WebViewActivity extends BaseActivity implements Mainview {
         ViewTreeObserver observer = getBinding().getRoot().getViewTreeObserver();
         observer.addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
 
-            Log.v("FOCUS", "global focus changed old = " + (oldFocus!=null?oldFocus.toString()+"":""));
-            Log.v("FOCUS", "global focus changed new = " + (newFocus!=null?newFocus.toString()+"":""));
+            Log.v("FOCUS", "global focus changed old = " + (oldFocus != null ? oldFocus.toString() : ""));
+            Log.v("FOCUS", "global focus changed new = " + (newFocus != null ? newFocus.toString() : ""));
         });
     }
 
@@ -149,7 +149,7 @@ public class WebViewActivity extends BaseActivity implements Mainview {
     @Override
     public void setSubtitlesVisibility(boolean isSubtitleActive) {
         if (smartExoPlayerView != null) {
-            ((SmartExoPlayerView) smartExoPlayerView).setSubtitlesVisibility(isSubtitleActive);
+            smartExoPlayerView.setSubtitlesVisibility(isSubtitleActive);
         }
     }
 
@@ -259,17 +259,12 @@ public class WebViewActivity extends BaseActivity implements Mainview {
         layoutParams.leftMargin = 0;
         layoutParams.topMargin = 0;
 
-        int marginW = 0;
-        int marginH = 0;
-
-        Display getDisplay = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)) .getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
-        getDisplay.getSize(size);
-        marginW = size.x;
-        marginH = size.y;
+        display.getSize(size);
 
         smartExoPlayerView.setLayoutParams(layoutParams);
-        smartExoPlayerView.layout(0, 0, marginW, marginH);
+        smartExoPlayerView.layout(0, 0, size.x, size.y);
     }
 
     @Override
