@@ -56,7 +56,7 @@ import java.util.List;
 @TargetApi(16)
 public final class SmartExoPlayerView extends FrameLayout
 {
-    @butterknife.BindView(R.id.smart_exo_root)
+    @BindView(R.id.smart_exo_root)
     View rootView;
     @BindView(R.id.shutter)
     View shutterView;
@@ -82,17 +82,17 @@ public final class SmartExoPlayerView extends FrameLayout
     this(context, null);
   }
 
-  public SmartExoPlayerView(Context context, AttributeSet attributeset)
+  public SmartExoPlayerView(Context context, AttributeSet attrs)
   {
-    this(context, attributeset, 0);
+    this(context, attrs, 0);
   }
 
-  public SmartExoPlayerView(Context context, AttributeSet attributeset, int i)
+  public SmartExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(context, attributeset, i);
+    super(context, attrs, defStyleAttr);
     // Attributes are read before anything else so that useProgress is already set when setStyle
     // below tints the progress bar.
-    initAttrs(context, attributeset, i);
+    initAttrs(context, attrs, defStyleAttr);
     // Must come before any use of subtitleLayout, layout or the other bound views, since these are
     // null until bound.
     ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.smart_video_view, this));
@@ -101,9 +101,8 @@ public final class SmartExoPlayerView extends FrameLayout
     subtitleLayout.setUserDefaultTextSize();
     setCaptionStyle(initCaptionStyle());
     // The video surface fills the aspect ratio frame, below its other children
-    View view = new SurfaceView(context);
-    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    surfaceView = view;
+    surfaceView = new SurfaceView(context);
+    surfaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     // Index 0 keeps the surface below the frame's other children, which stay drawn on top of the
     // video.
     layout.addView(surfaceView, 0);
@@ -116,51 +115,44 @@ public final class SmartExoPlayerView extends FrameLayout
   {
     if(baseControlView != null)
       baseControlView.addViewsToHide(view);
-    return;
   }
 
   public void disablePlayerOverLay()
   {
     overlay.setVisibility(View.GONE);
-    return;
   }
 
   public void disableSeekBarSeeking()
   {
     baseControlView.disableSeekBarSeeking();
-    return;
   }
 
-  public boolean dispatchKeyEvent(KeyEvent keyevent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     if(baseControlView != null)
-      return useController ? baseControlView.dispatchKeyEvent(keyevent) : super.dispatchKeyEvent(keyevent);
+      return useController ? baseControlView.dispatchKeyEvent(event) : super.dispatchKeyEvent(event);
     return false;
   }
 
   public void doNotHideControls()
   {
     baseControlView.showControls(0);
-    return;
   }
 
   public void enableAutoProgress()
   {
     baseControlView.enableAutoProgress();
-    return;
   }
 
   public void enableCastDiscovery()
   {
     if(baseControlView.getMediaRouteButton() != null)
       baseControlView.getMediaRouteButton().setVisibility(View.VISIBLE);
-    return;
   }
 
   public void enablePlayerOverLay()
   {
     overlay.setVisibility(View.VISIBLE);
-    return;
   }
 
   public FrameLayout getAdOverlay()
@@ -200,13 +192,12 @@ public final class SmartExoPlayerView extends FrameLayout
   public void hideControls()
   {
     baseControlView.hide();
-    return;
   }
 
   public void hideControlsDelayed()
   {
     // This overwrites any duration set through setControlShowDurationMs.
-    baseControlView.setShowDurationMs(5000);
+    baseControlView.setShowDurationMs(BasePlaybackControlView.DEFAULT_SHOW_DURATION_MS);
     baseControlView.hideDeferred();
   }
 
@@ -215,7 +206,6 @@ public final class SmartExoPlayerView extends FrameLayout
     // This only affects later calls. A tint already applied stays, and the spinner is simply no
     // longer shown or hidden on buffering.
     useProgress = false;
-    return;
   }
 
   public void initPlayerUI(Context context)
@@ -230,13 +220,12 @@ public final class SmartExoPlayerView extends FrameLayout
     super.onDetachedFromWindow();
     // Stops the 200 ms progress loop so no update is posted after the view leaves the window.
     removeCallbacks(timeUpdateAction);
-    return;
   }
 
-  public boolean onTouchEvent(MotionEvent motionevent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     // Touch down toggles the controls
-    if(!cantHideControls && useController && motionevent.getActionMasked() == MotionEvent.ACTION_DOWN)
+    if(!cantHideControls && useController && event.getActionMasked() == MotionEvent.ACTION_DOWN)
     {
       if(baseControlView.isVisible())
         hideControls();
@@ -248,16 +237,13 @@ public final class SmartExoPlayerView extends FrameLayout
     return true;
   }
 
-  public boolean onTrackballEvent(MotionEvent motionevent)
+  public boolean onTrackballEvent(MotionEvent event)
   {
-    boolean flag;
     if(useController && baseControlView != null){
       showControls(true);
-      flag = true;
-    }else{
-      flag = false;
+      return true;
     }
-    return flag;
+    return false;
   }
 
   public void removeTimeUpdateCallback()
@@ -266,113 +252,97 @@ public final class SmartExoPlayerView extends FrameLayout
     // callback regardless.
     if(playerProgressListener != null)
       removeCallbacks(timeUpdateAction);
-    return;
   }
 
-  public void setCantHideControls(boolean flag)
+  public void setCantHideControls(boolean cantHideControls)
   {
-    cantHideControls = flag;
-    return;
+    this.cantHideControls = cantHideControls;
   }
 
-  public void setCaptionStyle(CaptionStyleCompat captionstylecompat)
+  public void setCaptionStyle(CaptionStyleCompat captionStyle)
   {
     subtitleLayout.setApplyEmbeddedStyles(false);
-    subtitleLayout.setStyle(captionstylecompat);
-    return;
+    subtitleLayout.setStyle(captionStyle);
   }
 
-  public void setControlClickListener(SmartExoPlayerListener.ControlsClickListener controlsclicklistener)
+  public void setControlClickListener(SmartExoPlayerListener.ControlsClickListener listener)
   {
     if(useController)
-      baseControlView.setControlsClickListener(controlsclicklistener);
-    return;
+      baseControlView.setControlsClickListener(listener);
   }
 
-  public void setControlSeekListener(SmartExoPlayerListener.ControlsSeekListener controlsseeklistener)
+  public void setControlSeekListener(SmartExoPlayerListener.ControlsSeekListener listener)
   {
     if(useController)
-      baseControlView.setControlsSeekListener(controlsseeklistener);
-    return;
+      baseControlView.setControlsSeekListener(listener);
   }
 
-  public void setControlShowDurationMs(int i)
+  public void setControlShowDurationMs(int showDurationMs)
   {
-    baseControlView.setShowDurationMs(i);
-    return;
+    baseControlView.setShowDurationMs(showDurationMs);
   }
 
-  public void setControlsAnimationDuration(long l)
+  public void setControlsAnimationDuration(long controlsAnimationDuration)
   {
-    baseControlView.setControlsAnimationDuration(l);
-    return;
+    baseControlView.setControlsAnimationDuration(controlsAnimationDuration);
   }
 
-  public void setControlsEnabled(boolean flag)
+  public void setControlsEnabled(boolean enabled)
   {
-    baseControlView.setEnabledControls(flag);
-    return;
+    baseControlView.setEnabledControls(enabled);
   }
 
-  public void setControlsSeekEnabled(boolean flag)
+  public void setControlsSeekEnabled(boolean enabled)
   {
-    baseControlView.setEnabledSeek(flag);
-    return;
+    baseControlView.setEnabledSeek(enabled);
   }
 
-  public void setControlsVisibilityListener(SmartExoPlayerListener.VisibilityListener visibilitylistener)
+  public void setControlsVisibilityListener(SmartExoPlayerListener.VisibilityListener listener)
   {
-    baseControlView.setVisibilityListener(visibilitylistener);
-    return;
+    baseControlView.setVisibilityListener(listener);
   }
 
-  public void setDaiVideoPlayerCallback(SmartPlayer.DaiVideoPlayerCallback daivideoplayercallback)
+  public void setDaiVideoPlayerCallback(SmartPlayer.DaiVideoPlayerCallback callback)
   {
     if(baseControlView != null)
-      baseControlView.setDaiVideoPlayerCallback(daivideoplayercallback);
-    return;
+      baseControlView.setDaiVideoPlayerCallback(callback);
   }
 
-  public void setDialogListener(SmartExoPlayerListener.DialogListener dialoglistener)
+  public void setDialogListener(SmartExoPlayerListener.DialogListener listener)
   {
     if(useController)
-      baseControlView.setDialogListener(dialoglistener);
-    return;
+      baseControlView.setDialogListener(listener);
   }
 
-  public void setFastForwardIncrementMs(int i)
+  public void setFastForwardIncrementMs(int fastForwardMs)
   {
-    baseControlView.setFastForwardIncrementMs(i);
-    return;
+    baseControlView.setFastForwardIncrementMs(fastForwardMs);
   }
 
-  public void setLeftTimeIndicator(String s)
+  public void setLeftTimeIndicator(String timeIndicator)
   {
-    baseControlView.setLeftTimeIndicator(s);
-    return;
+    baseControlView.setLeftTimeIndicator(timeIndicator);
   }
 
   public void setPauseButtonDrawable(Drawable drawable)
   {
     if(drawable != null)
       baseControlView.setPauseButtonDrawable(drawable);
-    return;
   }
 
   public void setPlayButtonDrawable(Drawable drawable)
   {
     if(drawable != null)
       baseControlView.setPlayButtonDrawable(drawable);
-    return;
   }
 
-  public void setPlaybackControlUI(BasePlaybackControlView baseplaybackcontrolview)
+  public void setPlaybackControlUI(BasePlaybackControlView controlView)
   {
     // Both the view and its getControlView() must be non-null, otherwise nothing is swapped.
-    if(baseplaybackcontrolview == null || baseplaybackcontrolview.getControlView() == null)
+    if(controlView == null || controlView.getControlView() == null)
       throw new SmartExoPlayerPlaybackException("When calling: setPlaybackControlUI on the smartExoPlayer. You Must specify your own view that's extending BasePlaybackControlView and return your inflated xml view in method: getControlView");
     removeView(baseControlView);
-    baseControlView = baseplaybackcontrolview;
+    baseControlView = controlView;
     // The inflated view from getControlView() is added, not the control object itself.
     addView(baseControlView.getControlView());
     baseControlView.initViews();
@@ -380,22 +350,21 @@ public final class SmartExoPlayerView extends FrameLayout
     // A null drawable is skipped.
     setPlayButtonDrawable(playButton);
     setPauseButtonDrawable(pauseButton);
-    return;
   }
 
-  public void setPlayer(SimpleExoPlayer simpleexoplayer, SmartTrackSelector smarttrackselector)
+  public void setPlayer(SimpleExoPlayer player, SmartTrackSelector smartTrackSelector)
   {
     // The old player's listeners and surface are detached first, so it no longer renders here or
     // calls back into this view.
-    if(player != null)
+    if(this.player != null)
     {
-      player.removeTextOutput(componentListener);
-      player.removeVideoListener(componentListener);
-      player.removeListener(componentListener);
-      player.setVideoSurface(null);
+      this.player.removeTextOutput(componentListener);
+      this.player.removeVideoListener(componentListener);
+      this.player.removeListener(componentListener);
+      this.player.setVideoSurface(null);
     }
-    player = simpleexoplayer;
-    smartTrackSelector = smarttrackselector;
+    this.player = player;
+    this.smartTrackSelector = smartTrackSelector;
     if(player != null)
     {
       if(surfaceView instanceof TextureView)
@@ -410,122 +379,100 @@ public final class SmartExoPlayerView extends FrameLayout
     }
     // This hands the new player to the controls, or null if controls are disabled.
     setUseController(useController);
-    return;
   }
 
-  public void setPlayerProgressListener(SmartExoPlayerListener.PlayerProgressListener playerprogresslistener)
+  public void setPlayerProgressListener(SmartExoPlayerListener.PlayerProgressListener listener)
   {
-    playerProgressListener = playerprogresslistener;
-    return;
+    playerProgressListener = listener;
   }
 
-  public void setProgress(int i)
+  public void setProgress(int progress)
   {
-    baseControlView.setProgress(i);
-    return;
+    baseControlView.setProgress(progress);
   }
 
-  public void setProgressBarColor(int i)
+  public void setProgressBarColor(int color)
   {
     // Ignored while the progress spinner is disabled.
     if(useProgress)
-      progressBar.getIndeterminateDrawable().setColorFilter(i, PorterDuff.Mode.SRC_IN);
-    return;
+      progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
   }
 
-  public void setProgressBarColor(String s)
+  public void setProgressBarColor(String color)
   {
     // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-    setProgressBarColor(Color.parseColor(s));
-    return;
+    setProgressBarColor(Color.parseColor(color));
   }
 
   public void setProgressBarDrawable(Drawable drawable)
   {
     if(drawable != null)
       progressBar.setIndeterminateDrawable(drawable);
-    return;
   }
 
-  public void setRewindIncrementMs(int i)
+  public void setRewindIncrementMs(int rewindMs)
   {
-    baseControlView.setRewindIncrementMs(i);
-    return;
+    baseControlView.setRewindIncrementMs(rewindMs);
   }
 
-  public void setRightTimeIndicator(String s)
+  public void setRightTimeIndicator(String timeIndicator)
   {
-    baseControlView.setRightTimeIndicator(s);
-    return;
+    baseControlView.setRightTimeIndicator(timeIndicator);
   }
-  public void setSecondaryProgress(int i)
+  public void setSecondaryProgress(int secondaryProgress)
   {
-    baseControlView.setSecondaryProgress(i);
-    return;
+    baseControlView.setSecondaryProgress(secondaryProgress);
   }
 
-  public void setSeekBarColor(String s, String s1, String s2)
+  public void setSeekBarColor(String primary, String secondary, String selection)
   {
-    baseControlView.setSeekBarColor(s, s1, s2);
-    return;
+    baseControlView.setSeekBarColor(primary, secondary, selection);
   }
 
-  public void setStateListener(SmartExoPlayerListener.StateListener statelistener)
+  public void setStateListener(SmartExoPlayerListener.StateListener listener)
   {
-    stateListener = statelistener;
-    return;
+    stateListener = listener;
   }
 
-  public void setStyle(SmartExoPlayerViewStyle smartexoplayerviewstyle){
-    smartExoPlayerViewStyle = smartexoplayerviewstyle;
+  public void setStyle(SmartExoPlayerViewStyle style){
+    smartExoPlayerViewStyle = style;
     if(smartExoPlayerViewStyle == null)
       smartExoPlayerViewStyle = new DefaultSmartExoPlayerViewStyle(getResources());
     applyStyle();
-    return;
   }
 
-  public void setSubtitlesVisibility(boolean flag)
+  public void setSubtitlesVisibility(boolean visible)
   {
-    SubtitleView subtitleview = subtitleLayout;
-    int i;
-    if(flag)
-      i = 0;
-    else
-      i = 8;
-    subtitleview.setVisibility(i);
-    return;
+    subtitleLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
-  public void setTrackSelector(TrackSelector trackselector)
+  public void setTrackSelector(TrackSelector trackSelector)
   {
     // Ignored when use_track_selector is false. A style set earlier through setTrackSelectorStyle
     // is applied here. A style set later is not applied to this selector.
     if(useTrackSelector){
-      trackSelector = trackselector;
+      this.trackSelector = trackSelector;
       if(trackSelectorStyle != null)
         trackSelector.setStyle(trackSelectorStyle);
       baseControlView.initTrackSelectionDialog(trackSelector);
     }
-    return;
   }
 
-  public void setTrackSelectorStyle(TrackSelectorStyle trackselectorstyle)
+  public void setTrackSelectorStyle(TrackSelectorStyle style)
   {
-    trackSelectorStyle = trackselectorstyle;
-    return;
+    trackSelectorStyle = style;
   }
 
-  public void setTrackSelectorVisible(boolean flag)
+  public void setTrackSelectorVisible(boolean visible)
   {
     if(useController)
-      baseControlView.setTrackSelectorVisible(flag);
-    return;
+      baseControlView.setTrackSelectorVisible(visible);
   }
 
-  public void setUseController(boolean flag)
+  public void setUseController(boolean useController)
   {
-    useController = flag;
-    if(flag)
+    this.useController = useController;
+    if(useController)
       baseControlView.setPlayer(player);
     else
     {
@@ -533,26 +480,22 @@ public final class SmartExoPlayerView extends FrameLayout
       hideControls();
       baseControlView.setPlayer(null);
     }
-    return;
   }
 
-  public void setVideoTitle(String s)
+  public void setVideoTitle(String title)
   {
-    baseControlView.setTitle(s);
-    return;
+    baseControlView.setTitle(title);
   }
 
-  public void setVolumeButtonVisible(boolean flag)
+  public void setVolumeButtonVisible(boolean visible)
   {
     if(useController)
-      baseControlView.setVolumeButtonVisible(flag);
-    return;
+      baseControlView.setVolumeButtonVisible(visible);
   }
 
-  public void showControls(boolean flag)
+  public void showControls(boolean shown)
   {
-    baseControlView.showAfterKey(flag);
-    return;
+    baseControlView.showAfterKey(shown);
   }
 
   /**
@@ -566,9 +509,8 @@ public final class SmartExoPlayerView extends FrameLayout
     {
       removeTimeUpdateCallback();
       playerProgressListener.onPlayerTimeUpdate(player.getCurrentPosition(), player.getDuration());
-      postDelayed(timeUpdateAction, 200L);
+      postDelayed(timeUpdateAction, timeUpdateDelayMs);
     }
-    return;
   }
 
   private static final long timeUpdateDelayMs = 200L;
@@ -595,20 +537,18 @@ public final class SmartExoPlayerView extends FrameLayout
     shutterView.setBackground(smartExoPlayerViewStyle.getShutterBackgroundDrawable());
     overlay.setBackground(smartExoPlayerViewStyle.getOverlayBackgroundDrawable());
     setProgressBarColor(smartExoPlayerViewStyle.getProgressBarTint());
-    return;
   }
 
-  private void initAttrs(Context context, AttributeSet attributeset, int i){
+  private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr){
     // All three switches default to true when the attribute is absent. The array is recycled once
     // the values are read.
-    android.content.res.TypedArray typedarray = context.getTheme().obtainStyledAttributes(attributeset, R.styleable.SmartExoPlayerView, i, 0);
-    useController = typedarray.getBoolean(R.styleable.SmartExoPlayerView_use_controls, true);
-    useProgress = typedarray.getBoolean(R.styleable.SmartExoPlayerView_use_progress, true);
-    useTrackSelector = typedarray.getBoolean(R.styleable.SmartExoPlayerView_use_track_selector, true);
-    playButton = typedarray.getDrawable(R.styleable.SmartExoPlayerView_play_button);
-    pauseButton = typedarray.getDrawable(R.styleable.SmartExoPlayerView_pause_button);
-    typedarray.recycle();
-    return;
+    TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SmartExoPlayerView, defStyleAttr, 0);
+    useController = typedArray.getBoolean(R.styleable.SmartExoPlayerView_use_controls, true);
+    useProgress = typedArray.getBoolean(R.styleable.SmartExoPlayerView_use_progress, true);
+    useTrackSelector = typedArray.getBoolean(R.styleable.SmartExoPlayerView_use_track_selector, true);
+    playButton = typedArray.getDrawable(R.styleable.SmartExoPlayerView_play_button);
+    pauseButton = typedArray.getDrawable(R.styleable.SmartExoPlayerView_pause_button);
+    typedArray.recycle();
   }
 
   private CaptionStyleCompat initCaptionStyle(){
@@ -621,7 +561,7 @@ public final class SmartExoPlayerView extends FrameLayout
 
     public Drawable getBackgroundDrawable(){
       // Opaque black.
-      return new ColorDrawable(0xff000000);
+      return new ColorDrawable(Color.BLACK);
     }
 
     public Drawable getOverlayBackgroundDrawable(){
@@ -633,13 +573,13 @@ public final class SmartExoPlayerView extends FrameLayout
     }
 
     public Drawable getShutterBackgroundDrawable(){
-      return new ColorDrawable(0xff000000);
+      return new ColorDrawable(Color.BLACK);
     }
 
     private Resources resources;
 
-    public DefaultSmartExoPlayerViewStyle(Resources resources0){
-        resources = resources0;
+    public DefaultSmartExoPlayerViewStyle(Resources resources){
+        this.resources = resources;
     }
   }
   /**
@@ -648,36 +588,35 @@ public final class SmartExoPlayerView extends FrameLayout
    */
   private final class ComponentListener implements Player.EventListener, com.google.android.exoplayer2.video.VideoListener, TextOutput{
 
-    public void onCues(List<Cue> list){
-      subtitleLayout.onCues(list);
+    public void onCues(List<Cue> cues){
+      subtitleLayout.onCues(cues);
     }
 
-    public void onLoadingChanged(boolean flag){
+    public void onLoadingChanged(boolean isLoading){
     }
 
-    public void onPlaybackParametersChanged(PlaybackParameters playbackparameters){
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters){
     }
 
-    public void onPlayerError(ExoPlaybackException exoplaybackexception){
+    public void onPlayerError(ExoPlaybackException error){
     }
 
-    public void onPlayerStateChanged(boolean flag, int i){
-        // These are the Player states 2 = BUFFERING, 3 = READY and 4 = ENDED. IDLE (1) leaves the
-        // spinner as it is.
-        switch(i){
-        case 2:
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState){
+        // STATE_IDLE leaves the spinner as it is.
+        switch(playbackState){
+        case Player.STATE_BUFFERING:
           if(useProgress)
             progressBar.setVisibility(View.VISIBLE);
           if(stateListener != null)
             stateListener.playerStateBuffering();
           break;
-        case 3:
+        case Player.STATE_READY:
           if(useProgress)
             progressBar.setVisibility(View.GONE);
           if(stateListener != null)
             stateListener.playerStateReady();
           break;
-        case 4:
+        case Player.STATE_ENDED:
           if(useProgress)
             progressBar.setVisibility(View.GONE);
           if(stateListener != null){
@@ -688,7 +627,7 @@ public final class SmartExoPlayerView extends FrameLayout
         }
     }
 
-    public void onPositionDiscontinuity(int i){
+    public void onPositionDiscontinuity(int reason){
     }
 
     public void onRenderedFirstFrame(){
@@ -697,22 +636,22 @@ public final class SmartExoPlayerView extends FrameLayout
       shutterView.setVisibility(View.GONE);
     }
 
-    public void onRepeatModeChanged(int i){
+    public void onRepeatModeChanged(int repeatMode){
     }
 
     public void onSeekProcessed(){
     }
 
-    public void onShuffleModeEnabledChanged(boolean flag){
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled){
     }
 
-    public void onSurfaceSizeChanged(int i, int j){
+    public void onSurfaceSizeChanged(int width, int height){
     }
 
-    public void onTimelineChanged(Timeline timeline, Object obj, int i){
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason){
     }
 
-    public void onTracksChanged(TrackGroupArray trackgrouparray, TrackSelectionArray trackselectionarray){
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections){
         // Relies on the SmartTrackSelector passed to setPlayer being non-null.
         List<TrackInfo> trackInfoList = smartTrackSelector.getTrackInfos(player);
         if(trackSelector != null)
@@ -721,10 +660,10 @@ public final class SmartExoPlayerView extends FrameLayout
             stateListener.playerTracksChanged(trackInfoList);
     }
 
-    public void onVideoSizeChanged(int i, int j, int k, float f){
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio){
         // This is the display aspect ratio, width times pixel ratio divided by height. For
         // example, 1920x1080 at 1.0 gives about 1.778. A zero height falls back to 1.0.
-        float videoAspectRatio = j == 0 ? 1.0F : f * i / j;
+        float videoAspectRatio = height == 0 ? 1.0F : pixelWidthHeightRatio * width / height;
         layout.setAspectRatio(videoAspectRatio);
     }
   }

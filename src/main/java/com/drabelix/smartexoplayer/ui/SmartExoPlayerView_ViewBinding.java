@@ -18,38 +18,38 @@ public final class SmartExoPlayerView_ViewBinding
 {
 
   @UiThread
-  public SmartExoPlayerView_ViewBinding(SmartExoPlayerView smartexoplayerview){
-    this(smartexoplayerview, smartexoplayerview);
+  public SmartExoPlayerView_ViewBinding(SmartExoPlayerView target){
+    this(target, target);
   }
 
   @UiThread
-  public SmartExoPlayerView_ViewBinding(SmartExoPlayerView smartexoplayerview, View view){
-    target = smartexoplayerview;
+  public SmartExoPlayerView_ViewBinding(SmartExoPlayerView target, View view){
+    this.target = target;
     // Looked up inside the inflated layout's root. A missing id or a wrong type fails here rather
     // than later.
-    smartexoplayerview.rootView = Utils.findRequiredView(view, R.id.smart_exo_root, "field 'rootView'");
-    smartexoplayerview.shutterView = Utils.findRequiredView(view, R.id.shutter, "field 'shutterView'");
-    smartexoplayerview.subtitleLayout = Utils.findRequiredViewAsType(view, R.id.subtitles, "field 'subtitleLayout'", SubtitleView.class);
-    smartexoplayerview.layout = Utils.findRequiredViewAsType(view, R.id.video_frame, "field 'layout'", AspectRatioFrameLayout.class);
-    smartexoplayerview.progressBar = Utils.findRequiredViewAsType(view, R.id.progress, "field 'progressBar'", ProgressBar.class);
-    smartexoplayerview.overlay = Utils.findRequiredView(view, R.id.overlay, "field 'overlay'");
-    smartexoplayerview.adOverlay = Utils.findRequiredViewAsType(view, R.id.ad_overlay, "field 'adOverlay'", FrameLayout.class);
+    target.rootView = Utils.findRequiredView(view, R.id.smart_exo_root, "field 'rootView'");
+    target.shutterView = Utils.findRequiredView(view, R.id.shutter, "field 'shutterView'");
+    target.subtitleLayout = Utils.findRequiredViewAsType(view, R.id.subtitles, "field 'subtitleLayout'", SubtitleView.class);
+    target.layout = Utils.findRequiredViewAsType(view, R.id.video_frame, "field 'layout'", AspectRatioFrameLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(view, R.id.progress, "field 'progressBar'", ProgressBar.class);
+    target.overlay = Utils.findRequiredView(view, R.id.overlay, "field 'overlay'");
+    target.adOverlay = Utils.findRequiredViewAsType(view, R.id.ad_overlay, "field 'adOverlay'", FrameLayout.class);
   }
 
   public void unbind(){
-    SmartExoPlayerView smartexoplayerview = target;
+    SmartExoPlayerView target = this.target;
     // unbind may run only once. A second call throws.
-    if(smartexoplayerview == null)
+    if(target == null)
       throw new IllegalStateException("Bindings already cleared.");
     // Clearing target and every field releases the views. The fields are null afterwards.
-    target = null;
-    smartexoplayerview.rootView = null;
-    smartexoplayerview.shutterView = null;
-    smartexoplayerview.subtitleLayout = null;
-    smartexoplayerview.layout = null;
-    smartexoplayerview.progressBar = null;
-    smartexoplayerview.overlay = null;
-    smartexoplayerview.adOverlay = null;
+    this.target = null;
+    target.rootView = null;
+    target.shutterView = null;
+    target.subtitleLayout = null;
+    target.layout = null;
+    target.progressBar = null;
+    target.overlay = null;
+    target.adOverlay = null;
   }
 
   private SmartExoPlayerView target;
