@@ -382,8 +382,8 @@ public class VideoPlayerDaiController extends VideoPlayerAbsController {
       }
 
       @Override
-      public void seek(long l) {
-        videoPlayerWithAdPlayback.seek((int) l);
+      public void seek(long time) {
+        videoPlayerWithAdPlayback.seek((int) time);
 
       }
     };

@@ -220,11 +220,8 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
             }
         }
 
-        DefaultDrmSessionManager managerTemp =
-                new DefaultDrmSessionManager(mediaDrm.getDrmSchemeUuid(),
-                        FrameworkMediaDrm.newInstance(mediaDrm.getDrmSchemeUuid()), toMediaDrmCallback(smartMediaDrmCallback), null);
-
-        return managerTemp;
+        return new DefaultDrmSessionManager(mediaDrm.getDrmSchemeUuid(),
+                FrameworkMediaDrm.newInstance(mediaDrm.getDrmSchemeUuid()), toMediaDrmCallback(smartMediaDrmCallback), null);
     }
 
     /**
@@ -653,7 +650,7 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
     }
 
     @Override
-    public void onLoadingChanged(boolean b) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -767,12 +764,12 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
@@ -782,7 +779,7 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean b) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
@@ -890,9 +887,9 @@ public class SmartPlayer implements Player.EventListener, MetadataOutput {
         this.analyticsPlayerCallback = analyticsPlayerCallback;
     }
 
-    public void setAudioAttributes(AudioAttributes audioAttributes, boolean b) {
+    public void setAudioAttributes(AudioAttributes audioAttributes, boolean handleAudioFocus) {
         if (player != null) {
-            player.setAudioAttributes(audioAttributes, b);
+            player.setAudioAttributes(audioAttributes, handleAudioFocus);
         }
     }
 

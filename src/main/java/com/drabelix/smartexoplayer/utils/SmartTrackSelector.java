@@ -688,7 +688,7 @@ public class SmartTrackSelector extends MappingTrackSelector implements TrackPre
 
         String buildTrackName(Format format);
 
-        int getFormatCompareScore(Format format, Format format1);
+        int getFormatCompareScore(Format format, Format candidate);
 
         List<TrackInfo> getTrackInfos(SmartTrackSelector selector, SimpleExoPlayer player);
 
