@@ -143,7 +143,7 @@ public class SmartPlaybackControlView extends BasePlaybackControlView {
 
     @Override
     public void show() {
-        // Every show request passes the same fixed 5000 to showControls.
-        showControls(5000);
+        // Every show request passes the same fixed duration to showControls.
+        showControls(DEFAULT_SHOW_DURATION_MS);
     }
 }

@@ -85,7 +85,7 @@ public class TrackSelectionDialog extends Dialog implements TrackSelectionView.S
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.track_selection_fullscreen_dialog);
 
-        closeView = (ImageView) findViewById(R.id.close);
+        closeView = findViewById(R.id.close);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class TrackSelectionDialog extends Dialog implements TrackSelectionView.S
             }
         });
 
-        trackSelectionView = (TrackSelectionView) findViewById(R.id.track_selection_view);
+        trackSelectionView = findViewById(R.id.track_selection_view);
         trackSelectionView.addListener(this);
 
         if (audio) {
