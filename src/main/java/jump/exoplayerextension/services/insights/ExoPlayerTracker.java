@@ -47,13 +47,12 @@ public class ExoPlayerTracker {
      * milliseconds and become whole seconds here, e.g. 61500 ms gives 61.
      */
     private JKPlayerEventContext playerContext() {
-        JKPlayerEventContext playerContext = new JKPlayerEventContext(JKPlayerEventContext.Type.EXOPLAYER, contextContent,
+        return new JKPlayerEventContext(JKPlayerEventContext.Type.EXOPLAYER, contextContent,
                 this.player.getCurrentPosition() / 1000,
                 this.player.getDuration() / 1000,
                 contextContent == null ? null : contextContent.getId(),
                 playbackSession
         );
-        return playerContext;
     }
 
     /**
@@ -62,13 +61,12 @@ public class ExoPlayerTracker {
      */
     private JKPlayerEventContext playerContextTimeInterval() {
         JKPlayerEventContext playerContext = playerContext();
-        JKPlayerEventContext playerContextTimeInterval = new JKPlayerContextTimeInterval(playerContext.getPlayerType(), contextContent,
+        return new JKPlayerContextTimeInterval(playerContext.getPlayerType(), contextContent,
                 playerContext.getCurrentPlaybackTime(),
                 playerContext.getTotalTime(),
                 playerContext.getContentId(),
                 playerContext.getPlaybackSession(),
                 playbackBenchmark.duration() / 1000);
-        return playerContextTimeInterval;
     }
 
     private JKPlayerContextTimeshift playerContextTimeshift(int timeshiftTime) {

@@ -62,8 +62,7 @@ public enum JKCategory {
         // The category code is the event code with its last three digits zeroed
         int code = event.getCode();
         // For example, 10005 - 5 = 10000, which maps to PLAYER.
-        int intCode = code - code % 1000;
-        return fromCode(intCode);
+        return fromCode(code - code % 1000);
     }
 
     public Integer getCode() {
