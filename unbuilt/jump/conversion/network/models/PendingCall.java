@@ -28,8 +28,8 @@ public abstract class PendingCall implements Serializable, Comparable {
 
     }
 
-    public void setStatus (int s) {
-        this.status = s;
+    public void setStatus (int status) {
+        this.status = status;
     }
 
     public int getStatus () {

@@ -60,7 +60,7 @@ public class JKContextInformation {
         this.pushNotificationInfo = pushNotificationInfo;
     }
 
-    public void setmenuInfo(Object menuInfo) {
+    public void setMenuInfo(Object menuInfo) {
         this.menuInfo = menuInfo;
     }
 }
